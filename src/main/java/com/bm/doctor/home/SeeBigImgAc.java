@@ -1,0 +1,47 @@
+package com.bm.doctor.home;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.view.listener.OnClick;
+import com.bm.doctor.BaseActivity;
+import com.bm.doctor.R;
+import com.bm.doctor.utils.Tools;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Shows one image taken from the "url" extra. Taps on it go to a method named "click".
+ */
+@InjectLayer(R.layout.ac_seebigimg)
+public class SeeBigImgAc extends BaseActivity {
+	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "click"))
+	private ImageView iv;
+
+	@InjectInit
+	void init() {
+		String url = getIntent().getStringExtra("url");
+		// With a null or blank extra, nothing is loaded and the view stays empty.
+		if (!Tools.isNull(url)) {
+			// 非网络地址按本地文件加载
+			if (!url.startsWith("http"))
+				url = "file://" + url;
+			System.out.println("url===============" + url);
+			ImageLoader.getInstance().displayImage(url, iv);
+		}
+	}
+
+	@Override
+	protected void requestSuccess(String sign, Bundle bundle) {
+		
+	}
+
+	@Override
+	protected void requestFail(String sign, Bundle bundle) {
+	
+	}
+
+}

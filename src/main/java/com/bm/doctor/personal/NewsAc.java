@@ -1,0 +1,168 @@
+package com.bm.doctor.personal;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectPullRefresh;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.internet.AjaxCallBack;
+import com.android.pc.ioc.internet.FastHttp;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.view.PullToRefreshManager;
+import com.android.pc.ioc.view.listener.OnClick;
+import com.bm.doctor.BaseActivity;
+import com.bm.doctor.R;
+import com.bm.doctor.adapter.NewsAdapter;
+import com.bm.doctor.http.DataService;
+import com.bm.doctor.netbean.request.GetDoctMessages;
+import com.google.gson.internal.LinkedTreeMap;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Description:消息IViews
+ */
+@InjectLayer(R.layout.ac_news)
+public class NewsAc extends BaseActivity {
+    private String doctorId;
+
+    List<LinkedTreeMap<String, String>> data;
+    @InjectView(pull = true, down = true)
+    ListView lv;
+    private int currentPage = 1;
+    private int totalSize = 0;
+    private final int DEFAULT = 0;
+    private final int REFRESHING = 1;
+    private int status = DEFAULT;
+
+    @InjectView(binders = {@InjectBinder(listeners = {OnClick.class}, method = "onClick")})
+    ImageButton ibtn_back;
+
+    private void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ibtn_back:
+                finishCurrentAc();
+                break;
+            default:
+                break;
+        }
+    }
+
+    NewsAdapter adapter;
+
+    @InjectInit
+    private void init() {
+
+        data = new ArrayList<>();
+        initRed();
+        loadData();
+    }
+
+    private void initRed() {
+        String dId = getValueBySPF("doctorId", "");
+        LinkedHashMap<String, String> files = new LinkedHashMap<>();
+        files.put("id", dId);
+        files.put("appType", "2");
+        files.put("selectType", "3");
+        AjaxCallBack callback = new AjaxCallBack() {
+            @Override
+            public void callBack(ResponseEntity result) {
+                switch (result.getStatus()) {
+                    case 0:
+                        System.out.println("平台消息网络成功");
+                        break;
+                    case 1:
+                        showToast("访问网络失败");
+                        break;
+                }
+            }
+
+            @Override
+            public boolean stop() {
+                return false;
+            }
+        };
+        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
+    }
+
+    private void loadData() {
+        showPD();
+        doctorId = getValueBySPF("doctorId", "");
+        GetDoctMessages bean = new GetDoctMessages();
+        bean.setDoctorId(doctorId);
+        bean.setPushType("4");
+        bean.setRows("10");
+        bean.setPage(currentPage + "");
+        DataService.getInstance().commonNet("http://203.0.113.10/xmys//app/message/", handler_request, "getPushMessages", bean);
+    }
+
+
+    @Override
+    protected void requestSuccess(String sign, Bundle bundle) {
+        if (status == REFRESHING) {
+            data = new ArrayList<LinkedTreeMap<String, String>>();
+            status = DEFAULT;
+        }
+
+        LinkedTreeMap<String, Object> map = getDataMap(bundle);
+        if (null != map) {
+            try {
+                totalSize = Integer.parseInt(map.get("total").toString());
+            } catch (NumberFormatException e) {
+                totalSize = 0;
+            }
+            if (map.get("rows") != null) {
+                data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
+            }
+            if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                PullToRefreshManager.getInstance().footerUnable();
+            } else {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            }
+            adapter = new NewsAdapter(this, data);
+            lv.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    protected void requestFail(String sign, Bundle bundle) {
+        showError(bundle);
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().footerUnable();
+        } else {
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+        }
+    }
+
+    @InjectPullRefresh
+    private void listCallBack(int type) {
+        switch (type) {
+            case 1: {// 上啦
+                if (totalSize > data.size()) {
+                    currentPage++;
+                }
+                break;
+            }
+            case 2: {// 下拉
+                status = REFRESHING;
+                currentPage = 1;
+                PullToRefreshManager.getInstance().footerEnable();
+                break;
+            }
+        }
+        loadData();
+    }
+
+}
