@@ -160,6 +160,7 @@ public class LookAc extends BaseActivity {
                     HashMap<String, Object> map1 = (HashMap<String, Object>) bundle1.get("data");
                     if (map1 != null) {
                         et_faceAdvice.setText(map1.get("faceAdvice").toString());
+                        et_faceAdvice2.setText(map1.get("faceAdvice").toString());
                         et_tongueAdvice.setText(map1.get("tongueAdvice").toString());
                     }
                     tv_save.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.bm.doctor.home;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.pc.ioc.inject.InjectBinder;
@@ -32,6 +33,10 @@ public class SeeBigImgAc extends BaseActivity {
 			System.out.println("url===============" + url);
 			ImageLoader.getInstance().displayImage(url, iv);
 		}
+	}
+
+	void click(View v) {
+		finishCurrentAc();
 	}
 
 	@Override

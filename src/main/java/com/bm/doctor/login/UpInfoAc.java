@@ -395,15 +395,15 @@ public class UpInfoAc extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The city picker is recognised by result code 1, not by request code. Every other result
+        // The city picker is recognised by result code 1, not by request code. Every other OK result
         // goes to the image slot remembered in clickId, because picker results do not say which
-        // slot they belong to.
+        // slot they belong to; a cancelled picker leaves the slot as it was.
         if (resultCode == 1) {
             if (data.getExtras().getSerializable("city") != null) {
                 CityBean cityBean = (CityBean) data.getExtras().getSerializable("city");
                 et_area.setText(cityBean.getCityName());
             }
-        } else {
+        } else if (resultCode == RESULT_OK) {
     		switch(clickId)
 			{
 			//上传头像

@@ -94,7 +94,7 @@ public class UpInfoFirstAc extends BaseActivity {
 	String gender = "";
 	private List<String> list =new ArrayList<String>();
 
-	@InjectView
+	@InjectView(binders = { @InjectBinder(listeners = { OnClick.class }, method = "onClick") })
 	private LinearLayout ll_keshi;
 
 	/* 临时变量 */
@@ -347,7 +347,7 @@ public class UpInfoFirstAc extends BaseActivity {
 						"city");
 				et_area.setText(cityBean.getCityName());
 			}
-		} else {
+		} else if (resultCode == RESULT_OK) {
 			switch (clickId) {
 			case R.id.ll_up_touxiang:
 				// positions must be set before setImgToView runs, because that method checks it to

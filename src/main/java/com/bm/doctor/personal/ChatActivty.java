@@ -116,10 +116,13 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 		{
 			case 2:// 还有未加载的记录时翻页
 				if (data.size() < totalSize)
+				{
 					currentPage++;
+					msgRecord();
+				} else
+					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 				break;
 		}
-		msgRecord();
 	}
 
 	@InjectInit
@@ -332,9 +335,11 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 					mGetChatList.getRecord(handler_request, userId,doctorId, "2");
 				} else
 				{
-					data.addAll(temp);
+					// 翻页得到的较早记录放在最前面
+					data.addAll(currentPage > 1 ? 0 : data.size(), temp);
 					adapter.notifyDataSetChanged();
-					lv.setSelection(adapter.getCount() - 1);
+					lv.setSelection(currentPage > 1 ? temp.size() : adapter.getCount() - 1);
+					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 				}
 			}
 		} else if (Tools.judgeStringEquals(sign, "getRecord"))
@@ -351,6 +356,9 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 		{
 			lastText = "";
 			showToast("信息发送成功");
+			// 重新加载最新一页，已发送的信息只显示一次
+			data.clear();
+			currentPage = 1;
 			adapter.notifyDataSetChanged();
 			lv.setSelection(adapter.getCount() - 1);
 			msgRecord();

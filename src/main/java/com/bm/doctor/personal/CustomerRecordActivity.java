@@ -123,7 +123,7 @@ public class CustomerRecordActivity extends BaseActivity implements
 					startAc(intent);
 				} else if (status < 5) {
 					showToast("请等待用户做完望闻问切");
-				} else if (status > 5 && status < 9) {
+				} else if (status >= 5 && status < 9) {
 					Intent intent = new Intent(this, CustomerInfoAC.class);
 					intent.putExtra("userId", userId);
 					intent.putExtra("checkId", checkId);

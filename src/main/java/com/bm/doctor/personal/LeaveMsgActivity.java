@@ -58,6 +58,11 @@ public class LeaveMsgActivity extends BaseActivity {
                         "feedback", bean);
             }
             break;
+        case R.id.tv_call:
+            builder = new AlertDialog.Builder(this);
+            builder.setMessage("是否拨打客服电话？").setPositiveButton("拨打", dialogListener)
+                    .setNegativeButton("取消", dialogListener).show();
+            break;
         }
     }
 

@@ -1,0 +1,38 @@
+package com.bm.doctor.netbean.request;
+
+import com.bm.doctor.netbean.RequesBaseBean;
+
+/**
+ * Request bean for one page of a doctor's push messages of one pushType.
+ */
+public class GetDoctMessages extends RequesBaseBean{
+	private String doctorId;
+	private String pushType;
+	private String rows;
+	private String page;
+	public String getDoctorId() {
+		return doctorId;
+	}
+	public void setDoctorId(String doctorId) {
+		this.doctorId = doctorId;
+	}
+	public String getPushType() {
+		return pushType;
+	}
+	public void setPushType(String pushType) {
+		this.pushType = pushType;
+	}
+	public String getRows() {
+		return rows;
+	}
+	public void setRows(String rows) {
+		this.rows = rows;
+	}
+	public String getPage() {
+		return page;
+	}
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+}

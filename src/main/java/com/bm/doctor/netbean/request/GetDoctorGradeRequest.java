@@ -1,0 +1,38 @@
+package com.bm.doctor.netbean.request;
+
+import com.bm.doctor.netbean.RequesBaseBean;
+
+/**
+ * Request bean for one page of a doctor's ratings of one grade.
+ */
+public class GetDoctorGradeRequest extends RequesBaseBean{
+	private String doctorId;
+	private String rows;
+	private String page;
+	private String grade;
+	public String getDoctorId() {
+		return doctorId;
+	}
+	public void setDoctorId(String doctorId) {
+		this.doctorId = doctorId;
+	}
+	public String getRows() {
+		return rows;
+	}
+	public void setRows(String rows) {
+		this.rows = rows;
+	}
+	public String getPage() {
+		return page;
+	}
+	public void setPage(String page) {
+		this.page = page;
+	}
+	public String getGrade() {
+		return grade;
+	}
+	public void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+}

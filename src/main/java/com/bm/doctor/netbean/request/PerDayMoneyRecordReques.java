@@ -1,0 +1,31 @@
+package com.bm.doctor.netbean.request;
+
+import com.bm.doctor.netbean.RequesBaseBean;
+
+/**
+ * Request bean for one page of a doctor's daily money records.
+ */
+public class PerDayMoneyRecordReques extends RequesBaseBean{
+	private String rows;
+	private String page;
+	private String doctorId;
+	public String getRows() {
+		return rows;
+	}
+	public void setRows(String rows) {
+		this.rows = rows;
+	}
+	public String getPage() {
+		return page;
+	}
+	public void setPage(String page) {
+		this.page = page;
+	}
+	public String getDoctorId() {
+		return doctorId;
+	}
+	public void setDoctorId(String doctorId) {
+		this.doctorId = doctorId;
+	}
+
+}
