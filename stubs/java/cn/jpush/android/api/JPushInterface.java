@@ -1,0 +1,39 @@
+// Stand-in for the JPush Android client (a push service; there is none here): init gives this install a
+// registration id, made once and kept in SharedPreferences; no messages are received.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.UUID;
+
+public class JPushInterface {
+	private static final String TAG = "JPush";
+	private static boolean debug, stopped = true;
+
+	private static SharedPreferences prefs(Context c) {
+		return c.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
+	}
+
+	public static void setDebugMode(boolean on) {
+		debug = on;
+	}
+
+	public static void init(Context c) {
+		SharedPreferences sp = prefs(c);
+		if (!sp.contains("registration_id")) sp.edit().putString("registration_id", UUID.randomUUID().toString().replace("-", "")).commit();
+		stopped = false;
+		if (debug) Log.d(TAG, "init, registration id " + getRegistrationID(c));
+	}
+
+	public static void resumePush(Context c) {
+		stopped = false;
+		if (debug) Log.d(TAG, "resumePush");
+	}
+
+	/** "" until init has run once on this install. */
+	public static String getRegistrationID(Context c) {
+		return prefs(c).getString("registration_id", "");
+	}
+}

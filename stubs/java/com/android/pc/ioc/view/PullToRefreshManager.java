@@ -1,0 +1,96 @@
+// Stand-in for the com.android.pc.ioc pull-to-refresh list: a ListView marked @InjectView(down/pull) calls
+// the activity's @InjectPullRefresh method with 2 when pulled down at its top and 1 when pulled up at its
+// bottom (no header/footer views); the manager acts on the current activity's list.
+package com.android.pc.ioc.view;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.pc.ioc.app.Ioc;
+
+import java.lang.reflect.Method;
+import java.util.WeakHashMap;
+
+public class PullToRefreshManager {
+	private static final PullToRefreshManager INSTANCE = new PullToRefreshManager();
+	private final WeakHashMap<Activity, Pull> pulls = new WeakHashMap<>();
+	private Activity current;
+
+	public static PullToRefreshManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** Ioc: the activity created or resumed last. */
+	public void setCurrent(Activity a) {
+		current = a;
+	}
+
+	/** Ioc: lv gets the pull gestures of the directions given. */
+	public void register(Activity a, ListView lv, boolean down, boolean up, Method refresh) {
+		Pull p = new Pull(a, refresh, down, up);
+		pulls.put(a, p);
+		lv.setOnTouchListener(p);
+	}
+
+	private Pull cur() {
+		Pull p = pulls.get(current);
+		return p != null ? p : new Pull(current, null, false, false);
+	}
+
+	public void onHeaderRefreshComplete() {
+		cur().downBusy = false;
+	}
+
+	public void onFooterRefreshComplete() {
+		cur().upBusy = false;
+	}
+
+	public void headerUnable() {
+		cur().downOff = true;
+	}
+
+	public void footerUnable() {
+		cur().upOff = true;
+	}
+
+	public void footerEnable() {
+		cur().upOff = false;
+	}
+
+	private static class Pull implements View.OnTouchListener {
+		private static final float SLOP = 80;
+		final Activity a;
+		final Method refresh;
+		final boolean down, up;
+		boolean downBusy, upBusy, downOff, upOff;
+		float y;
+
+		Pull(Activity a, Method refresh, boolean down, boolean up) {
+			this.a = a;
+			this.refresh = refresh;
+			this.down = down;
+			this.up = up;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent e) {
+			ListView lv = (ListView) v;
+			int n = lv.getCount();
+			if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+				y = e.getY();
+			} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+				float dy = e.getY() - y;
+				if (dy > SLOP && down && !downOff && !downBusy && (n == 0 || lv.getFirstVisiblePosition() == 0)) {
+					downBusy = true;
+					Ioc.invoke(a, refresh, 2);
+				} else if (dy < -SLOP && up && !upOff && !upBusy && (n == 0 || lv.getLastVisiblePosition() == n - 1)) {
+					upBusy = true;
+					Ioc.invoke(a, refresh, 1);
+				}
+			}
+			return false;
+		}
+	}
+}
