@@ -76,6 +76,16 @@ public abstract class AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Logs in through LoginAc, which saves the doctor's data; returns it once it has started its next screen. */
+	protected static com.bm.doctor.login.LoginAc login(String mobile) {
+		com.bm.doctor.login.LoginAc login = launch(com.bm.doctor.login.LoginAc.class);
+		type(login, R.id.et_username, mobile);
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.btn_login);
+		waitForStart(login);
+		return login;
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

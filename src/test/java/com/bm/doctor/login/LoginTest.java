@@ -49,8 +49,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void approvedDoctorLandsOnHomeWithTheSavedProfile() {
-		LoginAc login = submit(MOBILE, PASSWORD);
-		waitForStart(login);
+		LoginAc login = login(MOBILE);
 		HomeAc home = follow(login, HomeAc.class);
 		assertTrue(login.isFinishing());
 		assertEquals("明德诊室", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());

@@ -1,0 +1,86 @@
+package com.bm.doctor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.bm.doctor.AppTestBase;
+import com.bm.doctor.R;
+import com.bm.doctor.newfunction.FeedBackAc;
+import com.bm.doctor.newfunction.InfoSetAc;
+import com.bm.doctor.newfunction.MyTidingAc;
+import com.bm.doctor.newfunction.PlatfromAc;
+import com.bm.doctor.personal.CustomerRecordActivity;
+import com.bm.doctor.personal.TodayCustomerRecordActivity;
+
+public class HomeTest extends AppTestBase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private HomeAc home() {
+		HomeAc home = follow(login(MOBILE), HomeAc.class);
+		waitFor(() -> text(home, R.id.tv_ing).equals("11人") && home.findViewById(R.id.v_tishi).isShown());
+		return home;
+	}
+
+	@Test
+	public void countsAndDotsComeFromTheServer() {
+		HomeAc home = home();
+		assertEquals("12人", text(home, R.id.tv_his));
+		// 15 slots on every weekday, 11 consultations today.
+		assertEquals("4人", text(home, R.id.tv_banlance));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.feedback_tishi).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.platfrom_tishi).getVisibility());
+		click(home, R.id.ibtn_income);
+		Intent income = shadowOf(home).getNextStartedActivity();
+		assertEquals(TodayEarningAC.class.getName(), income.getComponent().getClassName());
+		assertEquals("770.00元", income.getStringExtra("earning"));
+	}
+
+	@Test
+	public void pullingDownReloads() {
+		HomeAc home = home();
+		((TextView) home.findViewById(R.id.tv_ing)).setText("");
+		View sv = home.findViewById(R.id.ptr_sv);
+		long t = SystemClock.uptimeMillis();
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 800; y += 100)
+			sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		waitFor(() -> text(home, R.id.tv_ing).equals("11人"));
+	}
+
+	@Test
+	public void menuButtonsOpenTheirScreens() {
+		HomeAc home = home();
+		Object[][] menu = { { R.id.ll_ing, TodayCustomerRecordActivity.class }, { R.id.ll_his, CustomerRecordActivity.class },
+				{ R.id.ibtn_info_set, InfoSetAc.class }, { R.id.ibtn_feedback, FeedBackAc.class },
+				{ R.id.ibtn_reder_send, DoctorWord.class }, { R.id.ibtn_my_deve, MyTidingAc.class },
+				{ R.id.ibtn_platfrom, PlatfromAc.class } };
+		for (Object[] m : menu) {
+			click(home, (Integer) m[0]);
+			assertEquals(((Class<?>) m[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void firstBackPressAsksForASecond() {
+		HomeAc home = home();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
+		assertTrue(!home.isFinishing());
+	}
+}
