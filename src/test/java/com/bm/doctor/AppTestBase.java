@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -60,12 +61,14 @@ public abstract class AppTestBase {
 		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/** The activity the given one started next, launched in turn. */
-	@SuppressWarnings("unchecked")
+	/** The activity the given one started next, launched in turn; its intent goes through a Parcel as on a device. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return launch(expected, next);
+		Parcel p = Parcel.obtain();
+		next.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return launch(expected, Intent.CREATOR.createFromParcel(p));
 	}
 
 	protected static void waitForStart(Activity from) {
@@ -78,6 +81,9 @@ public abstract class AppTestBase {
 
 	/** Logs in through LoginAc, which saves the doctor's data; returns it once it has started its next screen. */
 	protected static com.bm.doctor.login.LoginAc login(String mobile) {
+		// Started activities are queued app-wide: forget earlier ones so the wait below sees this login's.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 		com.bm.doctor.login.LoginAc login = launch(com.bm.doctor.login.LoginAc.class);
 		type(login, R.id.et_username, mobile);
 		type(login, R.id.et_password, PASSWORD);

@@ -220,6 +220,8 @@ public class UserInfoAC extends BaseActivity {
 					finish();
 				} else {
 					Bitmap bm = BitmapFactory.decodeFile(path);
+					// uploaded: saving or 编辑 must not send it again (as the avatar, file0)
+					path = null;
 					if (position == 0) {
 						img_userIcon.isCircle = true;
 						img_userIcon.setImageBitmap(bm);

@@ -7,7 +7,6 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 描述:表单(multipart)上传
@@ -24,12 +23,7 @@ public class HttpHelper {
      */
     public static void asyncFormPost(String url, LinkedHashMap<String, String> params, HashMap<String, File> files,
                                      final HttpStringHandler h) {
-        HashMap<String, File> existing = new HashMap<>();
-        for (Map.Entry<String, File> e : files.entrySet()) {
-            if (e.getValue() != null && e.getValue().exists())
-                existing.put(e.getKey(), e.getValue());
-        }
-        FastHttp.ajaxForm(url, params, existing, new AjaxCallBack() {
+        FastHttp.ajaxForm(url, params, files, new AjaxCallBack() {
             @Override
             public boolean stop() {
                 return false;

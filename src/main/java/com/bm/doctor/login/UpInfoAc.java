@@ -273,7 +273,7 @@ public class UpInfoAc extends BaseActivity {
                     		showToast("请上传头像");
                             return;
                     	}
-                    	if(!is_title&&file0==null)
+                    	if(!is_practitioners&&file0==null)
                     	{
                     		showToast("请上传医师资格证书");
                             return;
@@ -283,7 +283,7 @@ public class UpInfoAc extends BaseActivity {
                     		showToast("请上传医师执业证书");
                             return;
                     	}
-                    	if(!is_practitioners&&file2==null)
+                    	if(!is_title&&file2==null)
                     	{
                     		showToast("请上传职称证书");
                             return;

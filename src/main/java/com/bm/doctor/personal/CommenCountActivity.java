@@ -187,6 +187,8 @@ public class CommenCountActivity extends BaseActivity {
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
+                // 切换评价等级后还有更多时，重新允许上拉加载
+                PullToRefreshManager.getInstance().footerEnable();
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
             }
             adapter = new MyCommentAdapter(this, data);

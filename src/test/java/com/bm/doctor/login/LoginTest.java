@@ -63,9 +63,8 @@ public class LoginTest extends AppTestBase {
 		for (String[] c : cases) {
 			LoginAc login = submit(c[0], PASSWORD);
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+					&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(c[1]));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(shadowOf(dialog).getMessage().toString().contains(c[1]));
 			assertNull(shadowOf(login).getNextStartedActivity());
 			dialog.dismiss();
 			ShadowAlertDialog.reset();
@@ -93,6 +92,7 @@ public class LoginTest extends AppTestBase {
 			((CheckBox) login.findViewById(R.id.cb_check)).setChecked(remember);
 			click(login, R.id.btn_login);
 			waitForStart(login);
+			shadowOf(login).getNextStartedActivity();
 			c.pause().resume();
 			assertEquals(MOBILE, ((EditText) login.findViewById(R.id.et_username)).getText().toString());
 			assertEquals(remember ? PASSWORD : "", ((EditText) login.findViewById(R.id.et_password)).getText().toString());

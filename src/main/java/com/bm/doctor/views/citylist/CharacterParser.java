@@ -8,11 +8,13 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音：每个汉字取第一个读音(小写、不带声调)，其他字符原样保留。
+ * 汉字转拼音：每个汉字取第一个读音(小写、不带声调)，城市名里读音不同的多音字(长沙、重庆、厦门)按地名读音，其他字符原样保留。
  */
 public class CharacterParser {
 
     private static CharacterParser instance = new CharacterParser();
+    private static final String PLACE_CHARS = "长重厦";
+    private static final String[] PLACE_READINGS = { "chang", "chong", "xia" };
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     private CharacterParser() {
@@ -34,7 +36,9 @@ public class CharacterParser {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
-            if (py != null && py.length > 0)
+            if (PLACE_CHARS.indexOf(c) >= 0)
+                sb.append(PLACE_READINGS[PLACE_CHARS.indexOf(c)]);
+            else if (py != null && py.length > 0)
                 sb.append(py[0]);
             else
                 sb.append(c);

@@ -1,0 +1,153 @@
+package com.bm.doctor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.bm.doctor.AppTestBase;
+import com.bm.doctor.R;
+import com.bm.doctor.dialog.DialogRemind;
+import com.bm.doctor.utils.StrUtils;
+
+public class EarningTest extends AppTestBase {
+
+	/** Logs in and opens today's earnings from home, as the doctor does. */
+	private static TodayEarningAC today(String mobile) {
+		HomeAc home = follow(login(mobile), HomeAc.class);
+		click(home, R.id.ibtn_income);
+		return follow(home, TodayEarningAC.class);
+	}
+
+	/** The texts of the TextViews in a row, in layout order. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int from = dy > 0 ? 10 : 400;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, from + dy, 0));
+	}
+
+	private static String remind() {
+		DialogRemind d = (DialogRemind) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	@Test
+	public void todaysEarningsPageRefreshAndWithdraw() {
+		TodayEarningAC ac = today(MOBILE);
+		ListView lv = ac.findViewById(R.id.lv_todayEarn);
+		waitFor(() -> lv.getCount() == 15);
+		// All not yet withdrawn, today's and earlier.
+		assertEquals("1090.00元", text(ac, R.id.tv_earnAll));
+		// Newest first, the time of day alone.
+		assertEquals("[郑浩, 50.00元, 10:45:00]", texts(lv.getAdapter().getView(0, null, lv)).toString());
+
+		lv.setSelection(14);
+		waitFor(() -> lv.getLastVisiblePosition() == 14);
+		drag(lv, -300);
+		waitFor(() -> lv.getCount() == 17);
+		lv.setSelection(0);
+		waitFor(() -> lv.getFirstVisiblePosition() == 0);
+		drag(lv, 300);
+		waitFor(() -> lv.getCount() == 15);
+
+		click(ac, R.id.btn_getMoney);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogRemind);
+		assertEquals("申请已经提交，请耐心等待", remind());
+
+		// Withdrawn: nothing is left to withdraw, today's payments still list.
+		TodayEarningAC again = today(MOBILE);
+		ListView lv2 = again.findViewById(R.id.lv_todayEarn);
+		waitFor(() -> lv2.getCount() == 15);
+		assertEquals("0", text(again, R.id.tv_earnAll));
+	}
+
+	@Test
+	public void noEarningsRefusesWithdrawal() {
+		TodayEarningAC ac = today("13800138006");
+		ListView lv = ac.findViewById(R.id.lv_todayEarn);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("0", text(ac, R.id.tv_earnAll));
+		assertEquals(0, lv.getCount());
+		click(ac, R.id.btn_getMoney);
+		assertEquals("您暂无收益，无法提现", remind());
+	}
+
+	@Test
+	public void allEarningsShowYearsMonthsAndDays() {
+		TodayEarningAC ac = today(MOBILE);
+		click(ac, R.id.tv_right);
+		AllEarningsAC all = follow(ac, AllEarningsAC.class);
+		ExpandableListView el = all.findViewById(R.id.el_allEarning);
+		waitFor(() -> el.getExpandableListAdapter() != null);
+		ExpandableListAdapter a = el.getExpandableListAdapter();
+
+		// The seed pays doctor 101 today and 1, 3, 40, 75, 400 and 800 days ago: years newest first, each with its months.
+		TreeMap<Integer, TreeSet<Integer>> want = new TreeMap<>();
+		for (int d : new int[] { 0, 1, 3, 40, 75, 400, 800 }) {
+			LocalDate day = LocalDate.now().minusDays(d);
+			want.computeIfAbsent(-day.getYear(), k -> new TreeSet<>()).add(-day.getMonthValue());
+		}
+		assertEquals(want.size(), a.getGroupCount());
+		int g = 0;
+		for (var y : want.entrySet()) {
+			List<String> months = new ArrayList<>();
+			for (int c = 0; c < a.getChildrenCount(g); c++)
+				months.add(texts(a.getChildView(g, c, false, null, el)).get(0));
+			List<String> wanted = new ArrayList<>();
+			y.getValue().forEach(m -> wanted.add(String.valueOf(-m)));
+			assertEquals(String.valueOf(-y.getKey()), texts(a.getGroupView(g, false, null, el)).get(0));
+			assertEquals(wanted, months);
+			g++;
+		}
+
+		assertTrue(el.expandGroup(0));
+		View month = a.getChildView(0, 0, false, null, el);
+		assertTrue(month.performClick());
+		waitFor(() -> a.getChildView(0, 0, false, null, el).findViewById(R.id.el_item).getVisibility() == View.VISIBLE);
+		ListView days = a.getChildView(0, 0, false, null, el).findViewById(R.id.el_item);
+		// Days newest first, each as the date it is and its sum.
+		assertEquals("[" + LocalDate.now() + ", 770.00]", texts(days.getAdapter().getView(0, null, days)).toString());
+	}
+
+	@Test
+	public void moneyAndTimeFormatting() {
+		// Amounts come as text or as the numbers Gson reads; times the server can't give pass through unchanged.
+		assertEquals("12.50 0.01 770.00", StrUtils.normalStr2FinanceStr("12.5", 2) + " " + StrUtils.normalStr2FinanceStr("0.005", 2)
+				+ " " + StrUtils.normalStr2FinanceStr(770.0, 2));
+		assertEquals("08:05:00", StrUtils.getDateStr("2024-05-03 08:05:00", "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
+		assertEquals("", StrUtils.getDateStr("", "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
+	}
+}
