@@ -1,15 +1,27 @@
 package com.bm.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +102,41 @@ public abstract class AppTestBase {
 		click(login, R.id.btn_login);
 		waitForStart(login);
 		return login;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static SharedPreferences doctor() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("DOCTOR", Context.MODE_PRIVATE);
+	}
+
+	/** A finger drag on the view: dy > 0 pulls down, dy < 0 pulls up. */
+	protected static void drag(View v, int dy) {
+		int from = dy > 0 ? 10 : 400;
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_UP, dy } })
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, from + e[1], 0));
+	}
+
+	/** Writes a w x h PNG picture to f, as a camera or gallery would leave one. */
+	protected static File image(File f, int w, int h) throws IOException {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Opens the popup list of the anchor view and picks the item. */
+	protected static void choose(Activity a, int anchorId, String item) {
+		click(a, anchorId);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = pop.getContentView().findViewById(R.id.listView);
+		for (int i = 0; i < list.getCount(); i++)
+			if (item.equals(list.getItemAtPosition(i)))
+				assertTrue(list.performItemClick(null, i, i));
+		assertFalse(pop.isShowing());
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -31,7 +31,7 @@ public class FourDiagnosesTest extends ConsultBase {
 	/** Opens a diagnosis from FourAc; leaving it unsaved asks first (好 stays). */
 	private static <T extends Activity> T section(Activity four, int icon, Class<T> type, String name) {
 		click(four, icon);
-		T a = settled(next(four, type));
+		T a = settled(follow(four, type));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否写下您对此" + name + "的诊断记录并保存", message(ask));
@@ -89,13 +89,13 @@ public class FourDiagnosesTest extends ConsultBase {
 		assertEquals("8", schedule("302"));
 
 		click(four, R.id.btn_sizhen);
-		CoverResultAc result = settled(next(four, CoverResultAc.class));
+		CoverResultAc result = settled(follow(four, CoverResultAc.class));
 		assertEquals("望面诊断结果：面色萎黄\n望舌诊断结果：舌淡苔白", text(result, R.id.tv_answerWatch));
 		assertEquals("语声低微 肺气不宣 脉浮", text(result, R.id.tv_answerListen) + " " + text(result, R.id.tv_answerAsk) + " "
 				+ text(result, R.id.tv_answerCut));
 		// Read-only: the saved advice shows, no saving, back leaves without asking.
 		click(result, R.id.ll_1);
-		LookAc seen = settled(next(result, LookAc.class));
+		LookAc seen = settled(follow(result, LookAc.class));
 		assertEquals("面色萎黄", text(seen, R.id.et_faceAdvice2));
 		assertEquals(View.GONE, seen.findViewById(R.id.tv_save).getVisibility());
 		click(seen, R.id.ibtn_back);

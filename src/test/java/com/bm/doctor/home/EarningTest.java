@@ -3,9 +3,6 @@ package com.bm.doctor.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -47,16 +44,7 @@ public class EarningTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static void drag(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int from = dy > 0 ? 10 : 400;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, from + dy, 0));
-	}
 
 	private static String remind() {
 		DialogRemind d = (DialogRemind) ShadowDialog.getLatestDialog();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,9 +25,6 @@ import com.bm.doctor.personal.TodayCustomerRecordActivity;
 
 public class HomeTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private HomeAc home() {
 		HomeAc home = follow(login(MOBILE), HomeAc.class);

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,11 +19,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -49,9 +44,6 @@ import com.bm.doctor.newfunction.SendZhuanChang;
 
 public class ProfileTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The text a CollapsibleTextView shows. */
 	private static String desc(Activity a, int id) {
@@ -62,9 +54,6 @@ public class ProfileTest extends AppTestBase {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
 	}
 
-	private static SharedPreferences doctor() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DOCTOR", Context.MODE_PRIVATE);
-	}
 
 	private static byte[] media(String path) throws IOException {
 		try (InputStream in = new URL("http://203.0.113.10/xmys/" + path).openStream()) {
@@ -72,14 +61,6 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	/** A real picture file, as a camera, gallery or crop leaves it. */
-	private static File image(File f, int w, int h) throws IOException {
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
-	}
 
 	/** Answers the picture intent the activity started: the camera or crop output written, or a gallery pick. */
 	private static File answer(Activity a, String action, int w, int h) throws IOException {
@@ -107,15 +88,6 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static void choose(Activity a, int anchorId, String item) {
-		click(a, anchorId);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = pop.getContentView().findViewById(R.id.listView);
-		for (int i = 0; i < list.getCount(); i++)
-			if (item.equals(list.getItemAtPosition(i)))
-				assertTrue(list.performItemClick(null, i, i));
-		assertFalse(pop.isShowing());
-	}
 
 	/** The profile once the doctor's data and certificates have loaded. */
 	private static UserInfoAC profile(UserInfoAC info) {

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bm.doctor.AppTestBase;
@@ -24,13 +19,7 @@ public class SettingsTest extends AppTestBase {
 	private static final int[] DAYS = { R.id.ed_numMon, R.id.ed_numTues, R.id.ed_numWed, R.id.ed_numThur, R.id.ed_numFri,
 			R.id.ed_numSat, R.id.ed_numSun };
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static SharedPreferences doctor() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DOCTOR", Context.MODE_PRIVATE);
-	}
 
 	/** Logs in and opens 我的设置 from home. */
 	private static InfoSetAc settings() {

@@ -1,7 +1,6 @@
 package com.bm.doctor.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,11 +18,8 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,19 +42,7 @@ public class RegisterTest extends AppTestBase {
 
 	private static final String NEW_MOBILE = "13900139000";
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	/** A real picture file of the given size, as a camera, gallery or crop would leave it. */
-	private static File image(File f, int w, int h) throws IOException {
-		f.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
-	}
 
 	/** Clicks a picture slot, chooses camera or gallery in the picture dialog, answers with a w x h picture. */
 	private static void pick(Activity a, int slot, boolean camera, int w, int h) throws IOException {
@@ -86,15 +69,6 @@ public class RegisterTest extends AppTestBase {
 		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
 	}
 
-	private static void choose(Activity a, int anchorId, String item) {
-		click(a, anchorId);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = pop.getContentView().findViewById(R.id.listView);
-		for (int i = 0; i < list.getCount(); i++)
-			if (item.equals(list.getItemAtPosition(i)))
-				assertTrue(list.performItemClick(null, i, i));
-		assertFalse(pop.isShowing());
-	}
 
 	private static int width(ImageView v) {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();

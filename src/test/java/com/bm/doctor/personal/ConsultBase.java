@@ -1,6 +1,5 @@
 package com.bm.doctor.personal;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -48,15 +43,6 @@ public abstract class ConsultBase extends AppTestBase {
 		return launch(type, i);
 	}
 
-	/** The activity started next, its intent passed through a Parcel as the system passes it. */
-	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return launch(expected, Intent.CREATOR.createFromParcel(p));
-	}
 
 	/** Waits until the screen's request has answered (its progress dialog closed). */
 	protected static <T extends Activity> T settled(T a) {
@@ -99,16 +85,7 @@ public abstract class ConsultBase extends AppTestBase {
 		return played;
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	/** A finger drag on the view: dy > 0 pulls down, dy < 0 pulls up. */
-	protected static void drag(View v, int dy) {
-		int from = dy > 0 ? 10 : 400;
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_UP, dy } })
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, from + e[1], 0));
-	}
 
 	/** Scrolls the list to the row, as a finger would before pulling. */
 	protected static void scrollTo(ListView lv, int position) {
