@@ -43,10 +43,12 @@ public abstract class AppTestBase {
 
 	@Before
 	public void resetBackend() {
-		BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 18089),
-				System.getProperty("backend.seed", "stubs/seed.json"));
-		if (server != null)
-			server.reset();
+		try {
+			BackendServer.start(Integer.getInteger("backend.port", 18089), System.getProperty("backend.seed", "stubs/seed.json"))
+					.reset();
+		} catch (java.io.UncheckedIOException e) {
+			// The port is taken by a stand-in started on its own (the README's start): the app runs against that one.
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests answer on other threads. */
