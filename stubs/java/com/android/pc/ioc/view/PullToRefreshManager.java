@@ -1,6 +1,7 @@
 // Stand-in for the com.android.pc.ioc pull-to-refresh list: a ListView marked @InjectView(down/pull) calls
 // the activity's @InjectPullRefresh method with 2 when pulled down at its top and 1 when pulled up at its
-// bottom (no header/footer views); the manager acts on the current activity's list.
+// bottom (no header/footer views); the manager acts on the current activity's list. A list loads one way at a
+// time: while it loads, pulls are ignored, and either complete call ends the load.
 package com.android.pc.ioc.view;
 
 import android.app.Activity;
@@ -40,11 +41,11 @@ public class PullToRefreshManager {
 	}
 
 	public void onHeaderRefreshComplete() {
-		cur().downBusy = false;
+		cur().busy = false;
 	}
 
 	public void onFooterRefreshComplete() {
-		cur().upBusy = false;
+		cur().busy = false;
 	}
 
 	public void headerUnable() {
@@ -64,7 +65,7 @@ public class PullToRefreshManager {
 		final Activity a;
 		final Method refresh;
 		final boolean down, up;
-		boolean downBusy, upBusy, downOff, upOff;
+		boolean busy, downOff, upOff;
 		float y;
 
 		Pull(Activity a, Method refresh, boolean down, boolean up) {
@@ -82,11 +83,13 @@ public class PullToRefreshManager {
 				y = e.getY();
 			} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
 				float dy = e.getY() - y;
-				if (dy > SLOP && down && !downOff && !downBusy && (n == 0 || lv.getFirstVisiblePosition() == 0)) {
-					downBusy = true;
+				if (busy) {
+					return false;
+				} else if (dy > SLOP && down && !downOff && (n == 0 || lv.getFirstVisiblePosition() == 0)) {
+					busy = true;
 					Ioc.invoke(a, refresh, 2);
-				} else if (dy < -SLOP && up && !upOff && !upBusy && (n == 0 || lv.getLastVisiblePosition() == n - 1)) {
-					upBusy = true;
+				} else if (dy < -SLOP && up && !upOff && (n == 0 || lv.getLastVisiblePosition() == n - 1)) {
+					busy = true;
 					Ioc.invoke(a, refresh, 1);
 				}
 			}
