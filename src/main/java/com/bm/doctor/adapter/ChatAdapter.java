@@ -1,6 +1,7 @@
 package com.bm.doctor.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.bm.doctor.MyApplication;
 import com.bm.doctor.R;
 import com.bm.doctor.bean.ChatBean;
+import com.bm.doctor.home.SeeBigImgAc;
 import com.bm.doctor.utils.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -68,6 +70,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.img_conImg = (ImageView) convertView.findViewById(R.id.img_conImg);
 			holder.img_conVoice = (ImageView) convertView.findViewById(R.id.img_conVoice);
 			holder.img_conVoice.setOnClickListener(voiceClick);
+			holder.img_conImg.setOnClickListener(bigImgClick);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -84,7 +87,8 @@ public class ChatAdapter extends BaseAdapter {
 		if ("1".equals(type)) {
 			holder.tv_conText.setText(bean.getContent());
 		} else if ("2".equals(type)) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/xmys/" + bean.getContent(), holder.img_conImg,
+			holder.img_conImg.setTag("http://203.0.113.10/xmys/" + bean.getContent());
+			ImageLoader.getInstance().displayImage((String) holder.img_conImg.getTag(), holder.img_conImg,
 					MyApplication.getInstance().getOptions());
 		} else if ("3".equals(type)) {
 			// 语音的相对路径放在 tag 里，播放时由 ChatActivty 取出；每行取一个新的动画，回收的行不会留着上一条的播放状态。
@@ -102,6 +106,14 @@ public class ChatAdapter extends BaseAdapter {
 			AnimationDrawable anim = (AnimationDrawable) img.getDrawable();
 			anim.start();
 			listener.onPlayListener(img, anim);
+		}
+	};
+
+	// 点击图片看大图，地址放在 tag 里
+	private View.OnClickListener bigImgClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			context.startActivity(new Intent(context, SeeBigImgAc.class).putExtra("url", (String) v.getTag()));
 		}
 	};
 

@@ -1,6 +1,7 @@
 package com.bm.doctor.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.bm.doctor.MyApplication;
 import com.bm.doctor.R;
 import com.bm.doctor.bean.DoctorWordBean;
+import com.bm.doctor.home.SeeBigImgAc;
 import com.bm.doctor.utils.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -82,12 +84,21 @@ public class DoctorWordAdapter extends BaseAdapter {
 				ImageView iv = new ImageView(context);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.ll_1.addView(iv, new LinearLayout.LayoutParams(size, size));
-				ImageLoader.getInstance().displayImage("http://203.0.113.10/xmys/" + img.trim(), iv,
-						MyApplication.getInstance().getOptions());
+				iv.setTag("http://203.0.113.10/xmys/" + img.trim());
+				iv.setOnClickListener(bigImgClick);
+				ImageLoader.getInstance().displayImage((String) iv.getTag(), iv, MyApplication.getInstance().getOptions());
 			}
 		}
 		return convertView;
 	}
+
+	// 点击图片看大图，地址放在 tag 里
+	private View.OnClickListener bigImgClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			context.startActivity(new Intent(context, SeeBigImgAc.class).putExtra("url", (String) v.getTag()));
+		}
+	};
 
 	class ViewHolder {
 		TextView tv_content;// 内容

@@ -161,6 +161,9 @@ public class PostTest extends AppTestBase {
 		// The gallery picture was uploaded as it was: the server serves it back.
 		String[] images = ((DoctorWordBean) posts.getAdapter().getItem(0)).getImages().split(",");
 		assertArrayEquals(Files.readAllBytes(PHOTO), new URL("http://203.0.113.10/xmys/" + images[1]).openStream().readAllBytes());
+		// A tap on a picture opens it big.
+		assertTrue(((LinearLayout) row(posts, 0).findViewById(R.id.ll_1)).getChildAt(1).performClick());
+		assertEquals("http://203.0.113.10/xmys/" + images[1], shadowOf((Activity) posts.getContext()).getNextStartedActivity().getStringExtra("url"));
 		assertTrue(row(posts, 1).findViewById(R.id.btn_del).performClick());
 		waitFor(() -> posts.getCount() == 2);
 		assertEquals("失眠者睡前可用温水泡脚。", texts(row(posts, 1), R.id.tv_content));

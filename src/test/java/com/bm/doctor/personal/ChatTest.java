@@ -36,6 +36,7 @@ import com.bm.doctor.action.CoverResultAc;
 import com.bm.doctor.bean.ChatBean;
 import com.bm.doctor.dialog.DialogOfVoice;
 import com.bm.doctor.home.HomeAc;
+import com.bm.doctor.home.SeeBigImgAc;
 import com.bm.doctor.http.StaticField;
 
 public class ChatTest extends ConsultBase {
@@ -108,7 +109,12 @@ public class ChatTest extends ConsultBase {
 		// The patient's rows on the left, the doctor's on the right; text, picture and voice each in their view.
 		assertEquals("01", "" + lv.getAdapter().getItemViewType(0) + lv.getAdapter().getItemViewType(1));
 		assertEquals(View.VISIBLE, row(0, R.id.tv_conText).getVisibility());
-		assertEquals(View.VISIBLE, row(3, R.id.img_conImg).getVisibility());
+		View picture = row(3, R.id.img_conImg);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertTrue(picture.performClick());
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SeeBigImgAc.class.getName() + " http://203.0.113.10/xmys/" + rows().get(3).getContent(),
+				big.getComponent().getClassName() + " " + big.getStringExtra("url"));
 		View voice = row(8, R.id.img_conVoice);
 		assertEquals(View.VISIBLE, voice.getVisibility());
 		voice.performClick();
