@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.bm.doctor.AppTestBase;
 import com.bm.doctor.JpushAc;
 import com.bm.doctor.R;
@@ -75,33 +77,37 @@ public class IndexTest extends AppTestBase {
 		assertFalse(PreferencesUtil.getConsult(c) || PreferencesUtil.getHasComment(c) || PreferencesUtil.hasNew(c));
 	}
 
-	private static void push(String type) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(HomeAc.MESSAGE_RECEIVED_ACTION).putExtra("type", type));
+	/** The push SDK's broadcast to the app, as it delivers a message or an opened notification. */
+	private static void push(String action, String extras) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).addCategory("com.bm.doctor").putExtra(JPushInterface.EXTRA_EXTRA, extras));
 		waitFor(() -> true);
 	}
 
 	@Test
-	public void pushBroadcastShowsTheDotsWhoseFlagIsSet() {
+	public void aPushSetsTheFlagOfItsTypeAndOpenScreensShowTheDot() {
 		HomeAc home = follow(login(MOBILE), HomeAc.class);
 		waitFor(() -> home.findViewById(R.id.platfrom_tishi).isShown());
 		IndexAC index = launch(IndexAC.class);
-		flags(true, false, true);
-		push("1");
-		assertEquals("100", dots(home, HOME_DOTS));
-		assertEquals("101", dots(index, INDEX_DOTS));
-		push("2");
-		assertEquals("000", dots(home, HOME_DOTS));
-		flags(true, true, false);
-		push(" 2 ");
+		flags(false, false, false);
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"2\"}");
+		assertTrue(PreferencesUtil.getHasComment(home));
 		assertEquals("010", dots(home, HOME_DOTS));
+		assertEquals("010", dots(index, INDEX_DOTS));
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"1\"}");
+		assertEquals("100", dots(home, HOME_DOTS));
 		assertEquals("110", dots(index, INDEX_DOTS));
-		push("3");
+		// Another type sets no flag and shows no dot.
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"7\"}");
 		assertEquals("000", dots(home, HOME_DOTS));
+		assertEquals("110", dots(index, INDEX_DOTS));
 	}
 
 	@Test
-	public void pushNoticeClosesWithOk() {
-		JpushAc notice = launch(JpushAc.class);
+	public void anOpenedNotificationShowsTheNoticeThatOkCloses() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(JpushAc.class.getName(), opened.getComponent().getClassName());
+		JpushAc notice = launch(JpushAc.class, opened);
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("有用户给您点赞了，在用户反馈->满意度中查看", shadowOf(d).getMessage().toString());
