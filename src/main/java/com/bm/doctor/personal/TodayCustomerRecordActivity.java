@@ -73,7 +73,8 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
     protected void onResume() {
         super.onResume();
         data.clear();
-        loadData(currentPage);
+        // 从第一页起重新加载已经加载过的全部记录
+        loadData(1, currentPage * 10);
     }
 
     private void initRed() {
@@ -103,12 +104,12 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
         FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
     }
 
-    private void loadData(int currentPage) {
+    private void loadData(int currentPage, int rows) {
         showPD();
         PerDayAdvisoryRequest bean = new PerDayAdvisoryRequest();
         doctorId = getValueBySPF("doctorId", "");
         bean.setDoctorId(doctorId);
-        bean.setRows("10");
+        bean.setRows(rows + "");
         bean.setPage(currentPage + "");
         bean.setType("1");
         DataService.getInstance().doctorNet(handler_request, "perDayAdvisory", bean);
@@ -220,7 +221,7 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
                 break;
             }
         }
-        loadData(currentPage);
+        loadData(currentPage, 10);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bm.doctor.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bm.doctor.R;
@@ -40,7 +45,9 @@ public class ConsultationTest extends ConsultBase {
 	@Test
 	public void listsPageAndRefreshAndTodayClearsItsDot() {
 		assertEquals("1", unread());
-		TodayCustomerRecordActivity today = open(TodayCustomerRecordActivity.class);
+		signIn();
+		ActivityController<TodayCustomerRecordActivity> shown = Robolectric.buildActivity(TodayCustomerRecordActivity.class).setup();
+		TodayCustomerRecordActivity today = shown.get();
 		ListView lv = loaded(today, 10);
 		// Newest first: 311, 310 (the patient spoke last), 309 ended, 308 (the doctor spoke last).
 		assertEquals("吴敏 待回复 已结束 已回复", row(lv, 0, R.id.tv_nickName) + " " + row(lv, 1, R.id.tv_status) + " "
@@ -49,6 +56,14 @@ public class ConsultationTest extends ConsultBase {
 		scrollTo(lv, 9);
 		drag(lv, -300);
 		loaded(today, 11);
+		// Back from a patient, the rows reload from the first page: all 11, newest first; a pull-up loads nothing more.
+		ListAdapter before = lv.getAdapter();
+		shown.pause().resume();
+		waitFor(() -> lv.getAdapter() != before);
+		assertEquals("11 吴敏", lv.getCount() + " " + row(lv, 0, R.id.tv_nickName));
+		scrollTo(lv, 10);
+		drag(lv, -300);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		scrollTo(lv, 0);
 		drag(lv, 300);
 		loaded(today, 10);
