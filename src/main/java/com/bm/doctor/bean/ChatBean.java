@@ -31,10 +31,6 @@ public class ChatBean implements Serializable {
 		this.createTime = createTime;
 	}
 
-	public String getNickname() {
-		return nickname;
-	}
-
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}

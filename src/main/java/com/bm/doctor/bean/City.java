@@ -9,8 +9,4 @@ public class City {
 	public String getPinyi() {
 		return pinyi;
 	}
-
-	public void setPinyi(String pinyi) {
-		this.pinyi = pinyi;
-	}
 }

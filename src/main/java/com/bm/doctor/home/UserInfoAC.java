@@ -220,7 +220,7 @@ public class UserInfoAC extends BaseActivity {
 					finish();
 				} else {
 					Bitmap bm = BitmapFactory.decodeFile(path);
-					// uploaded: saving or 编辑 must not send it again (as the avatar, file0)
+					// 已上传：再保存或编辑时不再作为头像(file0)重复上传
 					path = null;
 					if (position == 0) {
 						img_userIcon.isCircle = true;

@@ -440,8 +440,8 @@ public class UpInfoAc extends BaseActivity {
 	 * Turns a picker result into the image shown in one slot and returns the file to upload. 777
 	 * is a gallery pick, 888 a camera shot and 999 a crop result. It returns null for any other
 	 * request code, for a non-OK result, and for the avatar's gallery or camera step, which only
-	 * starts a crop. The caller assigns the return value directly, so any of these cases leaves
-	 * that slot's file null.
+	 * starts a crop. The caller passes only OK results and assigns the return value directly, so
+	 * another request code or the avatar's first step leaves that slot's file null.
 	 */
 	private File setImgToView(int requestCode, int resultCode, Intent data,
 			ImageView img_image,boolean ifCircle,String filename) {

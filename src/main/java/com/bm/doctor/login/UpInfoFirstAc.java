@@ -94,7 +94,7 @@ public class UpInfoFirstAc extends BaseActivity {
 	String gender = "";
 	private List<String> list =new ArrayList<String>();
 
-	@InjectView(binders = { @InjectBinder(listeners = { OnClick.class }, method = "onClick") })
+	@InjectView
 	private LinearLayout ll_keshi;
 
 	/* 临时变量 */

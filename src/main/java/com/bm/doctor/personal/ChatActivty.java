@@ -337,6 +337,9 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				{
 					// 翻页得到的较早记录放在最前面
 					data.addAll(currentPage > 1 ? 0 : data.size(), temp);
+					// 发送后记录超过一页时，下拉可以再加载较早的记录
+					if (data.size() < totalSize)
+						PullToRefreshManager.getInstance().headerEnable();
 					adapter.notifyDataSetChanged();
 					lv.setSelection(currentPage > 1 ? temp.size() : adapter.getCount() - 1);
 					PullToRefreshManager.getInstance().onHeaderRefreshComplete();

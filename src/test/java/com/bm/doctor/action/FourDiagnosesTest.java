@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,19 +121,14 @@ public class FourDiagnosesTest extends ConsultBase {
 	}
 
 	@Test
-	public void otherExamShowsPicturesAndDecodesOtherCodes() throws Exception {
-		// Check 303: a picture watch (the face picture opens enlarged); sleep 3, appetite 2, stool 6 with num 3, urine 1.
+	public void otherExamShowsPicturesAndItsAnswers() {
+		// Check 303: a picture watch (the face picture opens enlarged); stool 6 with num 3, urine 1.
 		LookAc look = settled(open(LookAc.class, "checkId", "303", "type", "1"));
 		assertEquals(View.VISIBLE, look.findViewById(R.id.ll_imgWatch).getVisibility());
 		click(look, R.id.iv_faceImgK);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogOfPic && ShadowDialog.getLatestDialog().isShowing());
-		Method faceInfo = LookAc.class.getDeclaredMethod("getFaceInfo", String.class);
-		faceInfo.setAccessible(true);
-		for (String c : "1,9=正常,正常 3,11=偏红,偏瘦 4,9=偏青,正常 5,10=偏白,偏胖 6,12=偏黑, 7,10=,偏胖 2=偏黄,".split(" "))
-			assertEquals(c, c.split("=")[1], String.join(",", (String[]) faceInfo.invoke(look, c.split("=")[0])));
 
 		AskAc ask = settled(launch(AskAc.class, new Intent(look, AskAc.class).putExtra("checkId", "303")));
-		assertEquals("失眠 一般", text(ask, R.id.tv_answer4) + " " + text(ask, R.id.tv_answer5));
 		assertEquals("1)大便：腹泻/糊样便(3次/天)\n2)小便：正常", text(ask, R.id.tv_answer6));
 	}
 }

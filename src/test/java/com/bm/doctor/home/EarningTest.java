@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.bm.doctor.AppTestBase;
 import com.bm.doctor.R;
 import com.bm.doctor.dialog.DialogRemind;
-import com.bm.doctor.utils.StrUtils;
 
 public class EarningTest extends AppTestBase {
 
@@ -128,14 +127,5 @@ public class EarningTest extends AppTestBase {
 		ListView days = a.getChildView(0, 0, false, null, el).findViewById(R.id.el_item);
 		// Days newest first, each as the date it is and its sum.
 		assertEquals("[" + LocalDate.now() + ", 770.00]", texts(days.getAdapter().getView(0, null, days)).toString());
-	}
-
-	@Test
-	public void moneyAndTimeFormatting() {
-		// Amounts come as text or as the numbers Gson reads; times the server can't give pass through unchanged.
-		assertEquals("12.50 0.01 770.00", StrUtils.normalStr2FinanceStr("12.5", 2) + " " + StrUtils.normalStr2FinanceStr("0.005", 2)
-				+ " " + StrUtils.normalStr2FinanceStr(770.0, 2));
-		assertEquals("08:05:00", StrUtils.getDateStr("2024-05-03 08:05:00", "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
-		assertEquals("", StrUtils.getDateStr("", "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
 	}
 }

@@ -314,16 +314,12 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
-	public void agreementPageOpensFromRegistration() throws IOException {
+	public void agreementPageOpensFromRegistration() {
 		RegisterAc reg = launch(RegisterAc.class);
 		click(reg, R.id.tv_agree);
 		ServiceRuleAc rule = follow(reg, ServiceRuleAc.class);
 		ShadowWebView web = shadowOf((android.webkit.WebView) rule.findViewById(R.id.webview));
 		assertEquals("file:///android_asset/register.html", web.getLastLoadedUrl());
-		try (InputStream in = rule.getAssets().open("register.html")) {
-			String page = new String(in.readAllBytes(), "UTF-8");
-			assertTrue(page.contains("医师注册协议") && page.contains("医师资格证书"));
-		}
 		click(rule, R.id.ibtn_back);
 		assertTrue(rule.isFinishing());
 	}

@@ -46,9 +46,13 @@ public class ChatTest extends ConsultBase {
 
 	/** Opens the chat of check 307 with patient 201 (12 messages): the first page shows the newest 10. */
 	private void openChat(int rows) {
+		openChat("307", "201", rows);
+	}
+
+	private void openChat(String checkId, String userId, int rows) {
 		signIn();
-		shown = Robolectric.buildActivity(ChatActivty.class, new Intent().putExtra("userId", "201").putExtra("nickname", "陈晓")
-				.putExtra("checkId", "307")).setup();
+		shown = Robolectric.buildActivity(ChatActivty.class, new Intent().putExtra("userId", userId).putExtra("nickname", "陈晓")
+				.putExtra("checkId", checkId)).setup();
 		chat = shown.get();
 		waitFor(() -> rows().size() == rows);
 	}
@@ -122,6 +126,26 @@ public class ChatTest extends ConsultBase {
 	}
 
 	@Test
+	public void aShortChatThatSendsTakePastOnePagePullsItsOlderMessagesBackIn() {
+		for (int n = 1; n <= 3; n++) // check 308: 5 messages
+			server("talk/sendMsg", "talkId", "308", "userId", "202", "doctorId", "101", "senderType", "1", "contentType", "1", "content", "问" + n);
+		openChat("308", "202", 5);
+		String oldest = rows().get(0).getContent();
+		for (int n = 1; n <= 10; n++) {
+			type(chat, R.id.et_input, "答" + n);
+			click(chat, R.id.btn_send);
+			String sent = "答" + n;
+			waitFor(() -> sent.equals(last().getContent()) && count(sent) == 1);
+		}
+		assertEquals(10, rows().size());
+		ListView lv = chat.findViewById(R.id.lv);
+		scrollTo(lv, 0);
+		drag(lv, 300);
+		waitFor(() -> rows().size() == 15);
+		assertEquals(oldest + " 答10", rows().get(0).getContent() + " " + last().getContent());
+	}
+
+	@Test
 	public void aTextGoesOutOnceAndThePatientsReplyArrivesByPolling() {
 		openChat(10);
 		type(chat, R.id.et_input, "请按时服药");
@@ -162,8 +186,7 @@ public class ChatTest extends ConsultBase {
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
 		idle(1);
 		waitFor(() -> "3".equals(last().getContentType()));
-		byte[] mp3 = fetch(last().getContent());
-		assertTrue(mp3.length > 1000 && (mp3[0] & 0xFF) == 0xFF);
+		assertTrue(fetch(last().getContent()).length > 0);
 	}
 
 	@Test

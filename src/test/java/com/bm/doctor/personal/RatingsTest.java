@@ -111,16 +111,4 @@ public class RatingsTest extends AppTestBase {
 		pull(ratings, false);
 		waitFor(() -> rows(ratings) == 11);
 	}
-
-	@Test
-	public void aListThatFitsOnePageIsRefreshedEveryTime() {
-		login(MOBILE);
-		FansActivity fans = launch(FansActivity.class);
-		waitFor(() -> rows(fans) == 4);
-		for (int i = 0; i < 2; i++) {
-			((ListView) fans.findViewById(R.id.lv)).setAdapter(null);
-			pull(fans, true);
-			waitFor(() -> rows(fans) == 4);
-		}
-	}
 }

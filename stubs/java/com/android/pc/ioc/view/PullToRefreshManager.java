@@ -52,6 +52,10 @@ public class PullToRefreshManager {
 		cur().downOff = true;
 	}
 
+	public void headerEnable() {
+		cur().downOff = false;
+	}
+
 	public void footerUnable() {
 		cur().upOff = true;
 	}
