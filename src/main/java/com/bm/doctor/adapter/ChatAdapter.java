@@ -1,7 +1,6 @@
 package com.bm.doctor.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.img_conImg = (ImageView) convertView.findViewById(R.id.img_conImg);
 			holder.img_conVoice = (ImageView) convertView.findViewById(R.id.img_conVoice);
 			holder.img_conVoice.setOnClickListener(voiceClick);
-			holder.img_conImg.setOnClickListener(bigImgClick);
+			holder.img_conImg.setOnClickListener(SeeBigImgAc.OPEN_ON_CLICK);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -106,14 +105,6 @@ public class ChatAdapter extends BaseAdapter {
 			AnimationDrawable anim = (AnimationDrawable) img.getDrawable();
 			anim.start();
 			listener.onPlayListener(img, anim);
-		}
-	};
-
-	// 点击图片看大图，地址放在 tag 里
-	private View.OnClickListener bigImgClick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			context.startActivity(new Intent(context, SeeBigImgAc.class).putExtra("url", (String) v.getTag()));
 		}
 	};
 

@@ -1,7 +1,6 @@
 package com.bm.doctor.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,20 +84,12 @@ public class DoctorWordAdapter extends BaseAdapter {
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.ll_1.addView(iv, new LinearLayout.LayoutParams(size, size));
 				iv.setTag("http://203.0.113.10/xmys/" + img.trim());
-				iv.setOnClickListener(bigImgClick);
+				iv.setOnClickListener(SeeBigImgAc.OPEN_ON_CLICK);
 				ImageLoader.getInstance().displayImage((String) iv.getTag(), iv, MyApplication.getInstance().getOptions());
 			}
 		}
 		return convertView;
 	}
-
-	// 点击图片看大图，地址放在 tag 里
-	private View.OnClickListener bigImgClick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			context.startActivity(new Intent(context, SeeBigImgAc.class).putExtra("url", (String) v.getTag()));
-		}
-	};
 
 	class ViewHolder {
 		TextView tv_content;// 内容

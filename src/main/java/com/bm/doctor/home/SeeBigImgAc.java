@@ -1,5 +1,6 @@
 package com.bm.doctor.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 @InjectLayer(R.layout.ac_seebigimg)
 public class SeeBigImgAc extends BaseActivity {
+	// 点击图片看大图：地址放在图片的 tag 里
+	public static final View.OnClickListener OPEN_ON_CLICK = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			v.getContext().startActivity(new Intent(v.getContext(), SeeBigImgAc.class).putExtra("url", (String) v.getTag()));
+		}
+	};
+
 	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "click"))
 	private ImageView iv;
 
