@@ -68,9 +68,9 @@ public class ForgetPswAc extends BaseActivity {
             break;
         case R.id.btn_next:
             if (enableNext) {
-                mobile = ViewUtils.getStr(et_username);
-                // 检验验证码
-                if (et_code.getText().toString().equals(code)) {
+                // 检验验证码：须是发给当前这个号码的
+                if (ViewUtils.getStr(et_username).equals(mobile)
+                        && et_code.getText().toString().equals(code)) {
                     checkMsgHandler.sendEmptyMessage(PASSCHECK);
                 } else {
                     checkMsgHandler.sendEmptyMessage(FAILDCHECK);
@@ -132,8 +132,17 @@ public class ForgetPswAc extends BaseActivity {
     }
 
     public void sendMessage() {
-        DataService.getInstance().validateCode(handler_request,
-                et_username.getText().toString(), "2");
+        code = null;
+        mobile = ViewUtils.getStr(et_username);
+        DataService.getInstance().validateCode(handler_request, mobile, "2");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     /**

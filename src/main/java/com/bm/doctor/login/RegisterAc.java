@@ -69,7 +69,8 @@ private CheckBox ck_agreement;
 			}
 			if (ViewUtils.checkInput(et_code, "请输入验证码")&&ViewUtils.checkCheckBox(ck_agreement, "请先勾选《我同意注册协议》")) {
 				if(enableNext){
-					if(et_code.getText().toString().equals(code)){
+					// 验证码须是发给当前这个号码的
+					if(ViewUtils.getStr(et_username).equals(mobile)&&et_code.getText().toString().equals(code)){
 						checkMsgHandler.sendEmptyMessage(0);
 					}else {
 						checkMsgHandler.sendEmptyMessage(1);
@@ -211,7 +212,19 @@ private CheckBox ck_agreement;
 	};
 
 
+	private String mobile;
+
 	public void sendMessage() {
-		DataService.getInstance().validateCode(handler_request, ViewUtils.getStr(et_username),"1");
+		code = null;
+		mobile = ViewUtils.getStr(et_username);
+		DataService.getInstance().validateCode(handler_request, mobile,"1");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 }

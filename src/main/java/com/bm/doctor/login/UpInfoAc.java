@@ -409,10 +409,12 @@ public class UpInfoAc extends BaseActivity {
 			//上传头像
 			case R.id.ll_up_touxiang:
 				// positions must be set before setImgToView, which checks it to decide whether to
-				// crop. Only the avatar (3) is cropped, so file3 stays null until the 999 crop
-				// result comes back with clickId unchanged.
+				// crop. Only the avatar (3) is cropped, so file3 keeps its earlier file until the
+				// 999 crop result comes back with clickId unchanged.
 				positions=3;
-				file3=setImgToView(requestCode, resultCode, data, img_up_touxiang,true,"file3");
+				File cut=setImgToView(requestCode, resultCode, data, img_up_touxiang,true,"file3");
+				if(cut!=null)
+					file3=cut;
 				break;
 			//点击上传医师资格证书
 			case R.id.practicingDoctor:
@@ -441,7 +443,7 @@ public class UpInfoAc extends BaseActivity {
 	 * is a gallery pick, 888 a camera shot and 999 a crop result. It returns null for any other
 	 * request code, for a non-OK result, and for the avatar's gallery or camera step, which only
 	 * starts a crop. The caller passes only OK results and assigns the return value directly, so
-	 * another request code or the avatar's first step leaves that slot's file null.
+	 * another request code leaves that slot's file null; the avatar keeps its file on a null.
 	 */
 	private File setImgToView(int requestCode, int resultCode, Intent data,
 			ImageView img_image,boolean ifCircle,String filename) {

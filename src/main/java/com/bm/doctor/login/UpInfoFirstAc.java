@@ -353,8 +353,10 @@ public class UpInfoFirstAc extends BaseActivity {
 				// positions must be set before setImgToView runs, because that method checks it to
 				// decide whether to crop.
 				positions = 3;
-				file3 = setImgToView(requestCode, resultCode, data, img_up_touxiang,
+				File cut = setImgToView(requestCode, resultCode, data, img_up_touxiang,
 						true, "file3");
+				if (cut != null)
+					file3 = cut;
 				break;
 			case R.id.practicingDoctor:
 				positions = 0;
@@ -407,8 +409,8 @@ public class UpInfoFirstAc extends BaseActivity {
 			uri = Uri.fromFile(getImg.file_camera);
 			if (uri != null) {
 				// The avatar (positions 3) is not used straight away. It is sent to cropping and
-				// this call returns null. file3 is set only when the 999 result arrives, so
-				// clickId must still point at the avatar slot then.
+				// this call returns null, which leaves file3 as it was. file3 is set only when the
+				// 999 result arrives, so clickId must still point at the avatar slot then.
 				if (positions == 3) {
 					getImg.gotoCutImage(uri, name);
 				} else {

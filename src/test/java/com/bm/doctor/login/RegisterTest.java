@@ -61,6 +61,13 @@ public class RegisterTest extends AppTestBase {
 		}
 	}
 
+	/** Clicks a picture slot, chooses the gallery and backs out of it. */
+	private static void cancelPick(Activity a, int slot) {
+		click(a, slot);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_graphic).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+	}
+
 	/** Answers the crop the avatar pick started with a square picture written where the app asked. */
 	private static void crop(Activity a, int size) throws IOException {
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -124,10 +131,11 @@ public class RegisterTest extends AppTestBase {
 		IntentForResult city = shadowOf(up).getNextStartedActivityForResult();
 		assertEquals(CitySelectActivity.class.getName(), city.intent.getComponent().getClassName());
 		shadowOf(up).receiveResult(city.intent, Activity.RESULT_CANCELED, null);
-		click(up, R.id.titleProve);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_graphic).performClick();
-		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		cancelPick(up, R.id.titleProve);
 		assertEquals(600, width((ImageView) up.findViewById(R.id.titleProve)));
+		// A new avatar from the gallery whose crop is cancelled keeps the cropped one.
+		pick(up, R.id.ll_up_touxiang, false, 400, 400);
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		// The area comes from the city picker.
 		click(up, R.id.et_area);
 		CitySelectActivity picker = launch(CitySelectActivity.class, shadowOf(up).getNextStartedActivityForResult().intent);
@@ -187,7 +195,13 @@ public class RegisterTest extends AppTestBase {
 		type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.btn_next);
 		waitForToast("短信验证失败");
+		// The code holds only for the number it was sent to.
+		type(reg, R.id.et_username, "13900139001");
 		type(reg, R.id.et_code, code);
+		ShadowToast.reset();
+		click(reg, R.id.btn_next);
+		waitForToast("短信验证失败");
+		type(reg, R.id.et_username, NEW_MOBILE);
 		((CheckBox) reg.findViewById(R.id.ck_agreement)).setChecked(false);
 		click(reg, R.id.btn_next);
 		assertEquals("请先勾选《我同意注册协议》", ShadowToast.getTextOfLatestToast());
@@ -255,6 +269,7 @@ public class RegisterTest extends AppTestBase {
 		click(up, R.id.btn_commit);
 		assertEquals("请上传职称证书", ShadowToast.getTextOfLatestToast());
 		pick(up, R.id.titleProve, false, 500, 300);
+		cancelPick(up, R.id.titleProve);
 		type(up, R.id.et_hospital, "西湖中医院");
 		click(up, R.id.btn_commit);
 		alert("注册资料已提交，等待审核");
@@ -282,7 +297,13 @@ public class RegisterTest extends AppTestBase {
 		type(forget, R.id.et_code, "x" + code);
 		click(forget, R.id.btn_next);
 		waitForToast("短信验证失败");
+		// The code holds only for the number it was sent to: another doctor's password stays.
+		type(forget, R.id.et_username, "13800138005");
 		type(forget, R.id.et_code, code);
+		ShadowToast.reset();
+		click(forget, R.id.btn_next);
+		waitForToast("短信验证失败");
+		type(forget, R.id.et_username, MOBILE);
 		click(forget, R.id.btn_next);
 		waitFor(() -> forget.findViewById(R.id.ll_forget_psw2).isShown());
 		type(forget, R.id.et_password1, "newpw1");
