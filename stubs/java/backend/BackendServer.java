@@ -13,6 +13,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -117,27 +118,10 @@ public class BackendServer implements HttpHandler {
 			lastId = 1000;
 			for (Map.Entry<String, JsonElement> e : s.entrySet()) {
 				if (!e.getValue().isJsonArray()) continue;
-				for (JsonElement r : e.getValue().getAsJsonArray()) {
-					JsonObject o = r.getAsJsonObject();
-					if (o.has("day"))
-						o.addProperty("createTime", LocalDate.now().plusDays(o.remove("day").getAsInt()) + " " + o.remove("time").getAsString());
-					if (o.has("ago"))
-						o.addProperty("createTime", now.minusMinutes(o.remove("ago").getAsInt()).format(TIME));
-					list(e.getKey()).add(o);
-				}
+				for (JsonElement r : e.getValue().getAsJsonArray())
+					add(e.getKey(), r.getAsJsonObject(), now);
 			}
 			list("doctors").forEach(BackendServer::complete);
-			for (JsonObject c : list("checks")) {
-				if (!c.has("exam")) c.addProperty("exam", "e1");
-				for (String[] sec : SECTIONS) {
-					boolean done = false;
-					for (int i = 1; i < sec.length; i++) {
-						if (!c.has(sec[i])) c.addProperty(sec[i], "");
-						done |= !s(c, sec[i]).isEmpty();
-					}
-					c.addProperty(sec[0], done ? s(c, "createTime") : "");
-				}
-			}
 			for (JsonObject m : list("messages")) {
 				JsonObject c = orEmpty(find("checks", "checkId", s(m, "talkId")));
 				m.addProperty("userId", s(c, "userId"));
@@ -147,6 +131,33 @@ public class BackendServer implements HttpHandler {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/**
+	 * Adds a record to a list as the seed gives it (day and time, or ago), the way the programs that make patients'
+	 * checks, ratings, comments, follows, payments and platform news would.
+	 */
+	public synchronized void add(String name, JsonObject o) {
+		add(name, o, LocalDateTime.now());
+	}
+
+	private void add(String name, JsonObject o, LocalDateTime now) {
+		if (o.has("day"))
+			o.addProperty("createTime", LocalDate.now().plusDays(o.remove("day").getAsInt()) + " " + o.remove("time").getAsString());
+		if (o.has("ago"))
+			o.addProperty("createTime", now.minusMinutes(o.remove("ago").getAsInt()).format(TIME));
+		if (name.equals("checks")) {
+			if (!o.has("exam")) o.addProperty("exam", "e1");
+			for (String[] sec : SECTIONS) {
+				boolean done = false;
+				for (int i = 1; i < sec.length; i++) {
+					if (!o.has(sec[i])) o.addProperty(sec[i], "");
+					done |= !s(o, sec[i]).isEmpty();
+				}
+				o.addProperty(sec[0], done ? s(o, "createTime") : "");
+			}
+		}
+		list(name).add(o);
 	}
 
 	@Override
@@ -354,8 +365,9 @@ public class BackendServer implements HttpHandler {
 			return advise(r, 3, r.s("doctorAdvice"));
 		case "docExamination/checkResult": {
 			JsonObject c = check(r.s("checkId")), o = new JsonObject(), e = orEmpty(exams.getAsJsonObject(s(c, "exam")));
+			// A section never answered comes as null.
 			for (String[] sec : SECTIONS)
-				for (String k : sec) o.addProperty(k, s(c, k));
+				for (String k : sec) o.add(k, s(c, k).isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(s(c, k)));
 			o.addProperty("pulseType", s(e, "pulseType"));
 			o.addProperty("advisoryPulseType", s(e, "advisoryPulseType"));
 			return ok("", o);

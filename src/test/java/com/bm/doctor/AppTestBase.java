@@ -15,6 +15,7 @@ import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import com.google.gson.JsonParser;
 
 /** Runs the app in Robolectric against the backend stand-in, which starts once per JVM and is reset per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,21 @@ public abstract class AppTestBase {
 		int from = dy > 0 ? 10 : 400;
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_UP, dy } })
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, from + e[1], 0));
+	}
+
+	/** Pulls the list down from its top or up from its bottom, as a finger would, and waits for its next answer. */
+	protected static void reload(ListView lv, boolean down) {
+		ListAdapter before = lv.getAdapter();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, down ? 390 : -390);
+		waitFor(() -> lv.getAdapter() != before);
+	}
+
+	/** Gives the stand-in n more records of the list, each the one given in the seed's form (JSON). */
+	protected static void more(String list, int n, String json) {
+		for (int i = 0; i < n; i++)
+			BackendServer.start(Integer.getInteger("backend.port", 18089), "").add(list, JsonParser.parseString(json).getAsJsonObject());
 	}
 
 	/** Writes a w x h PNG picture to f, as a camera or gallery would leave one. */

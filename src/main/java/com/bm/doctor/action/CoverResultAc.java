@@ -145,8 +145,8 @@ public class CoverResultAc extends BaseActivity
             //望闻问切
             setText( tv_timeWatch, map.get( "watchTime" ) );//time
 
-            if( Tools.isNull( (String) map.get( "faceAdvice" ).toString() ) || Tools.isNull( (String) map.get(
-                    "tongueAdvice" ).toString() ) )
+            if( Tools.isNull( (String) map.get( "faceAdvice" ) ) || Tools.isNull( (String) map.get(
+                    "tongueAdvice" ) ) )
             {
                 count++;
                 ll_1.setVisibility( View.GONE );
@@ -158,7 +158,7 @@ public class CoverResultAc extends BaseActivity
                         "望面诊断结果：" + map.get( "faceAdvice" ) + "\n望舌诊断结果：" + map.get( "tongueAdvice" ) );
             }
 
-            if( Tools.isNull( (String) map.get( "listenAdvice" ).toString() ) )
+            if( Tools.isNull( (String) map.get( "listenAdvice" ) ) )
             {
                 count++;
                 ll_2.setVisibility( View.GONE );
@@ -170,7 +170,7 @@ public class CoverResultAc extends BaseActivity
                 setText( tv_answerListen, map.get( "listenAdvice" ) );
             }
 
-            if( Tools.isNull( (String) map.get( "askAdvice" ).toString() ) )
+            if( Tools.isNull( (String) map.get( "askAdvice" ) ) )
             {
                 count++;
                 ll_3.setVisibility( View.GONE );
@@ -181,8 +181,8 @@ public class CoverResultAc extends BaseActivity
                 setText( tv_timeAsk, map.get( "askTime" ) );
                 setText( tv_answerAsk, map.get( "askAdvice" ) );
             }
-            if( Tools.isNull( (String) map.get( "cutAdvice" ).toString() ) && Tools.isNull(
-                    (String) map.get( "advisoryPulseType" ).toString() ) )
+            if( Tools.isNull( (String) map.get( "cutAdvice" ) ) && Tools.isNull(
+                    (String) map.get( "advisoryPulseType" ) ) )
             {
                 count++;
                 ll_4.setVisibility( View.GONE );

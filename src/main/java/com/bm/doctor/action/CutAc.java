@@ -142,7 +142,7 @@ public class CutAc extends BaseActivity
                     HashMap<String, Object> treeMap = (HashMap<String, Object>) data.get( "data" );
                     if( treeMap != null )
                     {
-                        et_advice.setText( treeMap.get( "cutAdvice" ).toString() );
+                        et_advice.setText( (String) treeMap.get( "cutAdvice" ) );
                     }
                     tv_save.setVisibility( View.GONE );
                 }

@@ -156,7 +156,7 @@ public class LookAc extends BaseActivity {
 
                 if (getIntent().hasExtra("map")) {
                     Bundle bundle1 = getIntent().getBundleExtra("map");
-                    System.out.println("bundle=========" + bundle1.get("data").toString());
+                    System.out.println("bundle=========" + bundle1.get("data"));
                     HashMap<String, Object> map1 = (HashMap<String, Object>) bundle1.get("data");
                     if (map1 != null) {
                         et_faceAdvice.setText(map1.get("faceAdvice").toString());
@@ -168,7 +168,7 @@ public class LookAc extends BaseActivity {
             }
         }
         if ("checkWatch".equals(sign)) {
-            Toast.makeText(LookAc.this, "保存成功", 4000).show();
+            Toast.makeText(LookAc.this, "保存成功", Toast.LENGTH_LONG).show();
             finishCurrentAc();
         }
     }

@@ -120,7 +120,7 @@ public class SmellAc extends BaseActivity {
             }
         }
         if ("checkListen".equals(sign)) {
-            Toast.makeText(SmellAc.this, "保存成功", 4000).show();
+            Toast.makeText(SmellAc.this, "保存成功", Toast.LENGTH_LONG).show();
             finishCurrentAc();
         }
     }
@@ -131,6 +131,13 @@ public class SmellAc extends BaseActivity {
     }
 
     public void playVoice(String path) {
+        // 录音还没有加载或没有录音时不播放
+        if (path == null) {
+            return;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         audioManager.setMode(AudioManager.MODE_NORMAL);
 
@@ -186,6 +193,15 @@ public class SmellAc extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e("JJY", e.getMessage());
+            cancelPD();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
     @Override

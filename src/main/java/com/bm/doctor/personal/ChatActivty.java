@@ -218,6 +218,8 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 
 	public void playVoice(String path, ImageView v, final AnimationDrawable anim)
 	{
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		mediaPlayer
@@ -239,6 +241,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra)
 			{
+				cancelPD();
 
 				switch (what)
 				{
@@ -298,6 +301,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 		} catch (IOException e)
 		{
 			Log.e("JJY", e.getMessage());
+			cancelPD();
 		}
 	}
 
@@ -321,9 +325,10 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				if (isFirst)
 				{
 					data.addAll(temp);
+					adapter.notifyDataSetChanged();
 					int selection = data.size() - 1;
 					if (currentPage == 1)
-						lv.setSelection(lv.getBottom());
+						lv.setSelection(selection);
 					else
 						lv.setSelection(selection - 1);
 					if (totalSize <= data.size())
@@ -581,6 +586,8 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 	{
 		super.onDestroy();
 		mGetChatList.setContinue(false);
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 
 	@Override
@@ -619,6 +626,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 				Log.i("JJY", "开始录音-------");
 				isSendVoice = true;

@@ -97,10 +97,12 @@ public class CustomerRecordActivity extends BaseActivity implements
 				}
 
 				if (totalSize <= data.size()) {
+					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 					PullToRefreshManager.getInstance().onFooterRefreshComplete();
 					PullToRefreshManager.getInstance().footerUnable();
 				} else {
 					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+					PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				}
 				TodayAdapter adapter = new TodayAdapter(this, data);
 				lv.setAdapter(adapter);
@@ -161,11 +163,14 @@ public class CustomerRecordActivity extends BaseActivity implements
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
 		showError(bundle);
-		if (currentPage > 1) {
+		// 只有翻页的请求失败时退回上一页
+		if ("perDayAdvisory".equals(sign) && currentPage > 1) {
 			currentPage--;
 		}
 
 		if (totalSize <= data.size()) {
+			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+			PullToRefreshManager.getInstance().onFooterRefreshComplete();
 			PullToRefreshManager.getInstance().footerUnable();
 		} else {
 			PullToRefreshManager.getInstance().onFooterRefreshComplete();

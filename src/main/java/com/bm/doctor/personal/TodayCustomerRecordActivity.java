@@ -134,10 +134,12 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
             }
             TodayAdapter adapter = new TodayAdapter(this, data);
             lv.setAdapter(adapter);
@@ -194,10 +196,13 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
     @Override
     protected void requestFail(String sign, Bundle bundle) {
         showError(bundle);
-        if (currentPage > 1) {
+        // 只有翻页的请求失败时退回上一页
+        if ("perDayAdvisory".equals(sign) && currentPage > 1) {
             currentPage--;
         }
         if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +18,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.bm.doctor.R;
 import com.bm.doctor.dialog.DialogOfPic;
@@ -69,7 +72,10 @@ public class FourDiagnosesTest extends ConsultBase {
 
 		SmellAc smell = section(four, R.id.iv_smell, SmellAc.class, "闻诊");
 		click(smell, R.id.iv_read);
+		MediaPlayer reading = ReflectionHelpers.getField(smell, "mediaPlayer");
 		click(smell, R.id.tv_cough);
+		// The second recording's player takes over: the first is let go.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(reading).getState());
 		DataSource voice = DataSource.toDataSource("http://203.0.113.10/xmys/media/voice.mp3");
 		assertEquals(List.of(voice, voice), played);
 		assertTrue(fetch("media/voice.mp3").length > 0);

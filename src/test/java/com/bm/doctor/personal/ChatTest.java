@@ -54,7 +54,8 @@ public class ChatTest extends ConsultBase {
 		shown = Robolectric.buildActivity(ChatActivty.class, new Intent().putExtra("userId", userId).putExtra("nickname", "陈晓")
 				.putExtra("checkId", checkId)).setup();
 		chat = shown.get();
-		waitFor(() -> rows().size() == rows);
+		// The list is told of the first page: it shows as many rows as its adapter holds.
+		waitFor(() -> rows().size() == rows && ((ListView) chat.findViewById(R.id.lv)).getCount() == rows);
 	}
 
 	/** Leaving ends the polling: no request of this test reaches the next. */

@@ -74,6 +74,26 @@ public class ConsultationTest extends ConsultBase {
 		loaded(history, 12);
 	}
 
+	@Test
+	public void eachPullEndsItsLoadSoTheNextPullLoadsAgain() {
+		// 10 more consultations today and 10 more past ones: today's pages hold 10, 10 and 1, the history's 10, 10 and 2.
+		more("checks", 10, "{\"checkId\":\"390\",\"doctorId\":\"101\",\"userId\":\"201\",\"day\":0,\"time\":\"00:01:00\",\"schedule\":\"3\"}");
+		more("checks", 10, "{\"checkId\":\"391\",\"doctorId\":\"101\",\"userId\":\"201\",\"day\":-99,\"time\":\"00:01:00\",\"schedule\":\"10\"}");
+		ListView today = loaded(open(TodayCustomerRecordActivity.class), 10);
+		reload(today, false);
+		reload(today, false);
+		assertEquals(21, today.getCount());
+		ListView history = loaded(launch(CustomerRecordActivity.class), 10);
+		reload(history, false);
+		reload(history, false);
+		assertEquals(22, history.getCount());
+		// A doctor with no consultations today: a pull down that gets every row ends, and the next loads again.
+		login("13800138006");
+		ListView none = loaded(launch(TodayCustomerRecordActivity.class), 0);
+		reload(none, true);
+		reload(none, true);
+	}
+
 	private static boolean asking() {
 		Dialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && !(d instanceof ProgressDialog);

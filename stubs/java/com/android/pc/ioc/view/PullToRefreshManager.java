@@ -1,7 +1,8 @@
 // Stand-in for the com.android.pc.ioc pull-to-refresh list: a ListView marked @InjectView(down/pull) calls
 // the activity's @InjectPullRefresh method with 2 when pulled down at its top and 1 when pulled up at its
 // bottom (no header/footer views); the manager acts on the current activity's list. A list loads one way at a
-// time: while it loads, pulls are ignored, and either complete call ends the load.
+// time: while it loads, pulls are ignored, and only the complete call of that way ends the load (the header's
+// for a pull down, the footer's for a pull up).
 package com.android.pc.ioc.view;
 
 import android.app.Activity;
@@ -41,11 +42,11 @@ public class PullToRefreshManager {
 	}
 
 	public void onHeaderRefreshComplete() {
-		cur().busy = false;
+		cur().end(2);
 	}
 
 	public void onFooterRefreshComplete() {
-		cur().busy = false;
+		cur().end(1);
 	}
 
 	public void headerUnable() {
@@ -69,8 +70,15 @@ public class PullToRefreshManager {
 		final Activity a;
 		final Method refresh;
 		final boolean down, up;
-		boolean busy, downOff, upOff;
+		/** The way the list loads: 0 none, 1 up (footer), 2 down (header). */
+		int loading;
+		boolean downOff, upOff;
 		float y;
+
+		void end(int way) {
+			if (loading == way)
+				loading = 0;
+		}
 
 		Pull(Activity a, Method refresh, boolean down, boolean up) {
 			this.a = a;
@@ -87,13 +95,13 @@ public class PullToRefreshManager {
 				y = e.getY();
 			} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
 				float dy = e.getY() - y;
-				if (busy) {
+				if (loading != 0) {
 					return false;
 				} else if (dy > SLOP && down && !downOff && (n == 0 || lv.getFirstVisiblePosition() == 0)) {
-					busy = true;
+					loading = 2;
 					Ioc.invoke(a, refresh, 2);
 				} else if (dy < -SLOP && up && !upOff && (n == 0 || lv.getLastVisiblePosition() == n - 1)) {
-					busy = true;
+					loading = 1;
 					Ioc.invoke(a, refresh, 1);
 				}
 			}
