@@ -323,7 +323,9 @@ public class BackendServer implements HttpHandler {
 				JsonArray months = new JsonArray();
 				for (String month : group(y.getValue(), 5, 7).descendingKeySet())
 					months.add(obj("monthData", String.valueOf(Integer.parseInt(month))));
-				row.add("yearMoney", obj("money", sum(y.getValue())));
+				// A year that earned nothing (free consultations only) has an empty yearMoney.
+				String money = sum(y.getValue());
+				row.add("yearMoney", new BigDecimal(money).signum() > 0 ? obj("money", money) : new JsonPrimitive(""));
 				row.add("month", months);
 				rows.add(row);
 			}

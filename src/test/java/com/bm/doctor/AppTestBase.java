@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,11 +44,15 @@ public abstract class AppTestBase {
 	protected static final String MOBILE = "13800138001";
 	protected static final String PASSWORD = "123456";
 
+	/** The stand-in of this JVM, started by the first test. */
+	protected static BackendServer backend() {
+		return BackendServer.start(Integer.getInteger("backend.port", 18089), System.getProperty("backend.seed", "stubs/seed.json"));
+	}
+
 	@Before
 	public void resetBackend() {
 		try {
-			BackendServer.start(Integer.getInteger("backend.port", 18089), System.getProperty("backend.seed", "stubs/seed.json"))
-					.reset();
+			backend().reset();
 		} catch (java.io.UncheckedIOException e) {
 			// The port is taken by a stand-in started on its own (the README's start): the app runs against that one.
 		}
@@ -132,10 +137,19 @@ public abstract class AppTestBase {
 		waitFor(() -> lv.getAdapter() != before);
 	}
 
+	/** Pulls the pull-down scroll view down from its top, as a finger would. */
+	protected static void pullDown(View sv) {
+		long t = SystemClock.uptimeMillis();
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 800; y += 100)
+			sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+	}
+
 	/** Gives the stand-in n more records of the list, each the one given in the seed's form (JSON). */
 	protected static void more(String list, int n, String json) {
 		for (int i = 0; i < n; i++)
-			BackendServer.start(Integer.getInteger("backend.port", 18089), "").add(list, JsonParser.parseString(json).getAsJsonObject());
+			backend().add(list, JsonParser.parseString(json).getAsJsonObject());
 	}
 
 	/** Writes a w x h PNG picture to f, as a camera or gallery would leave one. */

@@ -141,7 +141,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
                 String year = StrUtils.getValue(item, "year");
                 yEntity.setYearName(year);
                 if (item.get("yearMoney").toString().length() <= 0){
-                    return;
+                    continue;
                 }
                 // yearMoney is a map whose "money" entry holds the year's total.
                 yEntity.setYearEarnCount(StrUtils.getValue((LinkedTreeMap)item.get("yearMoney"),"money"));

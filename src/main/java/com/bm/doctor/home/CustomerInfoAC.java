@@ -106,9 +106,9 @@ public class CustomerInfoAC extends DoctorBaseActivity {
 					tv_sex.setText(s);
 				}
 				// 体重
-				setText(tv_weight, map.get("weight")+"KG");
+				setText(tv_weight, map.get("weight"), "KG");
 				// 身高
-				setText(tv_height, map.get("height")+"CM");
+				setText(tv_height, map.get("height"), "CM");
 				// 体重指数
 				tv_index.setText(getWeightIndex(map.get("weight"),map.get("height"),map.get("gender")));
 				// 职业
@@ -147,7 +147,7 @@ public class CustomerInfoAC extends DoctorBaseActivity {
 		String index = "";
 		// Gender "1" uses bands 20/25/30/35; any other value uses 19/24/29/34. The 22.9 example is
 		// "适中" in both.
-		if (sexStr.equals("1")) {
+		if ("1".equals(sexStr)) {
 			if (bmi < 0)
 				index = "未知";
 			else if (bmi < 20)

@@ -115,7 +115,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 
 	String number = "";
 
-	private RedBeen fromJson;
+	private RedBeen fromJson = new RedBeen();
 
 	@InjectInit
 	private void init() {
@@ -181,20 +181,20 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 					Log.e("MMMMM", "context:" + context);
 					fromJson = gson.fromJson(context, new TypeToken<RedBeen>() {
 					}.getType());
-					if (fromJson.getFirstCount().equals("1")) {
+					if ("1".equals(fromJson.getFirstCount())) {
 						v_tishi.setVisibility(View.VISIBLE);
 					} else {
 						v_tishi.setVisibility(View.GONE);
 					}
 					// 信息反馈
-					if (fromJson.getSecondCount().equals("1")) {
+					if ("1".equals(fromJson.getSecondCount())) {
 						feedback_tishi.setVisibility(View.VISIBLE);
 					}
-					if (fromJson.getForthCount().equals("1")) {
+					if ("1".equals(fromJson.getForthCount())) {
 						feedback_tishi.setVisibility(View.VISIBLE);
 					}
 					// 平台动态
-					if (fromJson.getThirdCount().equals("1")) {
+					if ("1".equals(fromJson.getThirdCount())) {
 						platfrom_tishi.setVisibility(View.VISIBLE);
 					} else {
 						platfrom_tishi.setVisibility(View.GONE);
@@ -397,6 +397,13 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void requestFail(String sign, Bundle data) {
+		ptr_sv.finishRefresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";

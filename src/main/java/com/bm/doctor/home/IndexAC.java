@@ -260,6 +260,13 @@ public class IndexAC extends DoctorBaseActivity {
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
+		pullToRefreshScrollview.finishRefresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	/**

@@ -134,10 +134,12 @@ public class TodayEarningAC extends DoctorBaseActivity {
                 // Once every record has been loaded (for example, total 30 with 30 shown),
                 // load-more is switched off.
                 if (totalSize <= data.size()) {
+                    PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                     PullToRefreshManager.getInstance().onFooterRefreshComplete();
                     PullToRefreshManager.getInstance().footerUnable();
                 } else {
                     PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                    PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 }
             }
         }
@@ -156,6 +158,8 @@ public class TodayEarningAC extends DoctorBaseActivity {
             }
 
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -169,7 +169,7 @@ public class UserInfoAC extends BaseActivity {
 				});
 		String urlIcon = "http://203.0.113.10/xmys/"
 				+ getValueBySPF("icon", "");
-		if (!"".equals(urlIcon)) {
+		if (!"".equals(getValueBySPF("icon", ""))) {
 			ImageLoader.getInstance().displayImage(urlIcon, img_userIcon,
 					MyApplication.getInstance().getOptions_cricle());
 		}
@@ -431,12 +431,15 @@ public class UserInfoAC extends BaseActivity {
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
 
+			// A certificate not yet uploaded can be picked: the slots without one share the address.
 			if (url.equals(imageUri)) {
-				practicingDoctor.setOnClickListener(null);
-			} else if (url1.equals(imageUri)) {
-				registeredDoctor.setOnClickListener(null);
-			} else if (url2.equals(imageUri)) {
-				titleProve.setOnClickListener(null);
+				practicingDoctor.setOnClickListener(clickListener);
+			}
+			if (url1.equals(imageUri)) {
+				registeredDoctor.setOnClickListener(clickListener);
+			}
+			if (url2.equals(imageUri)) {
+				titleProve.setOnClickListener(clickListener);
 			}
 		}
 

@@ -32,13 +32,13 @@ public class FeedBackAc extends BaseActivity{
 	@InjectInit
 	private void init() {
 		// The launching intent must carry both "state" and "states"; a value of "1" shows the
-		// matching hint dot, and any other value hides it.
-		if(getIntent().getExtras().get("state").equals("1")){
+		// matching hint dot, and any other value or none hides it.
+		if("1".equals(getIntent().getExtras().get("state"))){
 			comment_count_tishi.setVisibility(View.VISIBLE);
 		}else{	
 			comment_count_tishi.setVisibility(View.GONE);
 		}
-		if(getIntent().getExtras().get("states").equals("1")){
+		if("1".equals(getIntent().getExtras().get("states"))){
 			my_count_tishi.setVisibility(View.VISIBLE);
 		
 		}else{

@@ -32,9 +32,9 @@ public class PlatfromAc extends BaseActivity {
 	@InjectInit
 	private void init() {
 		tv_title.setText("平台信息");
-		// The intent must carry a "state" extra; "1" shows the new-info dot and any other value
-		// hides it.
-		if(getIntent().getExtras().get("state").equals("1")){
+		// The intent must carry a "state" extra; "1" shows the new-info dot and any other value or
+		// none hides it.
+		if("1".equals(getIntent().getExtras().get("state"))){
 			if(v_tishi!=null){
 				v_tishi.setVisibility(View.VISIBLE);
 			}

@@ -53,6 +53,8 @@ public class EarningTest extends AppTestBase {
 
 	@Test
 	public void todaysEarningsPageRefreshAndWithdraw() {
+		// 15 more free consultations early today: pages of 15, 15 and 2.
+		more("payments", 15, "{\"doctorId\":\"101\",\"userId\":\"201\",\"money\":\"0.00\",\"day\":0,\"time\":\"00:00:30\"}");
 		TodayEarningAC ac = today(MOBILE);
 		ListView lv = ac.findViewById(R.id.lv_todayEarn);
 		waitFor(() -> lv.getCount() == 15);
@@ -61,14 +63,11 @@ public class EarningTest extends AppTestBase {
 		// Newest first, the time of day alone.
 		assertEquals("[郑浩, 50.00元, 10:45:00]", texts(lv.getAdapter().getView(0, null, lv)).toString());
 
-		lv.setSelection(14);
-		waitFor(() -> lv.getLastVisiblePosition() == 14);
-		drag(lv, -300);
-		waitFor(() -> lv.getCount() == 17);
-		lv.setSelection(0);
-		waitFor(() -> lv.getFirstVisiblePosition() == 0);
-		drag(lv, 300);
-		waitFor(() -> lv.getCount() == 15);
+		reload(lv, false);
+		reload(lv, false);
+		assertEquals(32, lv.getCount());
+		reload(lv, true);
+		assertEquals(15, lv.getCount());
 
 		click(ac, R.id.btn_getMoney);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogRemind);
@@ -90,10 +89,15 @@ public class EarningTest extends AppTestBase {
 		assertEquals(0, lv.getCount());
 		click(ac, R.id.btn_getMoney);
 		assertEquals("您暂无收益，无法提现", remind());
+		// A pull down that gets every row ends, and the next loads again.
+		reload(lv, true);
+		reload(lv, true);
 	}
 
 	@Test
 	public void allEarningsShowYearsMonthsAndDays() {
+		more("payments", 1, "{\"doctorId\":\"101\",\"userId\":\"201\",\"money\":\"0.00\",\"day\":-1200,\"time\":\"09:00:00\"}");
+		more("payments", 1, "{\"doctorId\":\"101\",\"userId\":\"202\",\"money\":\"30.00\",\"day\":-1600,\"time\":\"09:00:00\"}");
 		TodayEarningAC ac = today(MOBILE);
 		click(ac, R.id.tv_right);
 		AllEarningsAC all = follow(ac, AllEarningsAC.class);
@@ -101,9 +105,10 @@ public class EarningTest extends AppTestBase {
 		waitFor(() -> el.getExpandableListAdapter() != null);
 		ExpandableListAdapter a = el.getExpandableListAdapter();
 
-		// The seed pays doctor 101 today and 1, 3, 40, 75, 400 and 800 days ago: years newest first, each with its months.
+		// The seed pays doctor 101 today and 1, 3, 40, 75, 400 and 800 days ago, and here 1600 days ago; a year of free
+		// consultations alone (1200 days ago) is left out: years newest first, each with its months.
 		TreeMap<Integer, TreeSet<Integer>> want = new TreeMap<>();
-		for (int d : new int[] { 0, 1, 3, 40, 75, 400, 800 }) {
+		for (int d : new int[] { 0, 1, 3, 40, 75, 400, 800, 1600 }) {
 			LocalDate day = LocalDate.now().minusDays(d);
 			want.computeIfAbsent(-day.getYear(), k -> new TreeSet<>()).add(-day.getMonthValue());
 		}

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.bm.doctor.AppTestBase;
 import com.bm.doctor.R;
+import com.bm.doctor.login.LoginAc;
 import com.bm.doctor.newfunction.FeedBackAc;
 import com.bm.doctor.newfunction.InfoSetAc;
 import com.bm.doctor.newfunction.MyTidingAc;
@@ -47,16 +51,41 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullingDownReloads() {
+	public void pullingDownReloadsAndAFailedReloadEnds() {
 		HomeAc home = home();
+		// A reload the server refuses (it no longer knows the doctor) ends, and the next pull loads.
+		String id = doctor().getString("doctorId", "");
+		doctor().edit().putString("doctorId", "999").commit();
+		ShadowToast.reset();
+		pullDown(home.findViewById(R.id.ptr_sv));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		doctor().edit().putString("doctorId", id).commit();
 		((TextView) home.findViewById(R.id.tv_ing)).setText("");
-		View sv = home.findViewById(R.id.ptr_sv);
-		long t = SystemClock.uptimeMillis();
-		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 800; y += 100)
-			sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		pullDown(home.findViewById(R.id.ptr_sv));
 		waitFor(() -> text(home, R.id.tv_ing).equals("11人"));
+	}
+
+	@Test
+	public void beforeTheCountsArriveTheHubsOpenAndAPushShowsItsDot() {
+		LoginAc login = login(MOBILE);
+		synchronized (backend()) { // the stand-in answers nothing meanwhile
+			HomeAc home = follow(login, HomeAc.class);
+			click(home, R.id.ibtn_feedback);
+			follow(home, FeedBackAc.class);
+			click(home, R.id.ibtn_platfrom);
+			follow(home, PlatfromAc.class);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+					.addCategory("com.bm.doctor").putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\"}"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(home.findViewById(R.id.v_tishi).isShown());
+		}
+	}
+
+	@Test
+	public void aClosedHomeLetsGoOfItsPushReceiver() {
+		login(MOBILE);
+		Robolectric.buildActivity(HomeAc.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(HomeAc.MESSAGE_RECEIVED_ACTION)).isEmpty());
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -75,6 +77,17 @@ public class IndexTest extends AppTestBase {
 		// Opening a dot's screen clears its flag.
 		Context c = index;
 		assertFalse(PreferencesUtil.getConsult(c) || PreferencesUtil.getHasComment(c) || PreferencesUtil.hasNew(c));
+
+		// A reload the server refuses (it no longer knows the doctor) ends, and the next pull loads.
+		String id = doctor().getString("doctorId", "");
+		doctor().edit().putString("doctorId", "999").commit();
+		ShadowToast.reset();
+		pullDown(index.findViewById(R.id.pullToRefreshScrollview));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		doctor().edit().putString("doctorId", id).commit();
+		((TextView) index.findViewById(R.id.tv_commentGood)).setText("");
+		pullDown(index.findViewById(R.id.pullToRefreshScrollview));
+		waitFor(() -> texts(index, R.id.tv_commentGood).equals("11"));
 	}
 
 	/** The push SDK's broadcast to the app, as it delivers a message or an opened notification. */

@@ -181,6 +181,18 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCertificateNotYetUploadedCanBePickedAndUploads() throws IOException {
+		login("13800138006");
+		UserInfoAC info = launch(UserInfoAC.class);
+		waitFor(() -> info.findViewById(R.id.titleProve).hasOnClickListeners());
+		click(info, R.id.titleProve);
+		chooseIn(R.id.btn_camera);
+		answer(info, MediaStore.ACTION_IMAGE_CAPTURE, 640, 480);
+		aSecondLater();
+		waitFor(() -> doctor().getString("title", "").startsWith("upload/"));
+	}
+
+	@Test
 	public void specialityCountsDownAndStopsAtItsLimit() {
 		login(MOBILE);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendZhuanChang.class).putExtra("title", "修改专长")

@@ -154,6 +154,11 @@ public class ConsultationTest extends ConsultBase {
 			assertEquals(c, c.split("=")[1], info.getWeightIndex(w, "175", "1") + "," + info.getWeightIndex(w, "175", "2"));
 		}
 		assertEquals("未知", info.getWeightIndex("60", null, "2"));
+		// A patient who gave no sex: the bands other than a man's.
+		more("patients", 1, "{\"userId\":\"299\",\"nickname\":\"无名\",\"weight\":\"60\",\"height\":\"175\"}");
+		CustomerInfoAC none = launch(CustomerInfoAC.class, new Intent(info, CustomerInfoAC.class).putExtra("userId", "299"));
+		waitFor(() -> text(none, R.id.tv_index).length() > 0);
+		assertEquals("60KG 175CM 适中", text(none, R.id.tv_weight) + " " + text(none, R.id.tv_height) + " " + text(none, R.id.tv_index));
 		assertEquals("", info.getWeightIndex(null, null, null));
 	}
 }
