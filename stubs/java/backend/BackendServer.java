@@ -343,6 +343,7 @@ public class BackendServer implements HttpHandler {
 			return ok("", obj("day", days));
 		}
 		case "common/feedback": {
+			need("doctors", "doctorId", r.s("feedbackId"), "医生不存在");
 			JsonObject f = new JsonObject();
 			r.p.forEach(f::addProperty);
 			f.addProperty("createTime", now());

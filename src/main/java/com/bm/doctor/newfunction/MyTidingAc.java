@@ -124,6 +124,10 @@ public class MyTidingAc extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void requestFail(String sign, Bundle resultData) {
 		stopPull();
+		// 下一页没有加载成功时，下次上拉再请求这一页
+		if (sign.equals("viewDoctorDynamic") && page > 1) {
+			page--;
+		}
 	}
 
 	@Override

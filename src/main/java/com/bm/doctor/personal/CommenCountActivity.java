@@ -184,12 +184,14 @@ public class CommenCountActivity extends BaseActivity {
             }
 
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 // 切换评价等级后还有更多时，重新允许上拉加载
                 PullToRefreshManager.getInstance().footerEnable();
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
             }
             adapter = new MyCommentAdapter(this, data);
             lv.setAdapter(adapter);
@@ -206,6 +208,8 @@ public class CommenCountActivity extends BaseActivity {
         }
 
         if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -93,10 +93,12 @@ public class FansActivity extends BaseActivity {
             }
 
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
             }
             FansAdapter adapter = new FansAdapter(this, data);
             lv.setAdapter(adapter);
@@ -113,6 +115,8 @@ public class FansActivity extends BaseActivity {
         }
 
         if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -51,7 +51,9 @@ public class LeaveMsgActivity extends BaseActivity {
                 String doctorId = getValueBySPF("doctorId", "");
                 FeedbackRequest bean = new FeedbackRequest();
                 bean.setContent(ViewUtils.getStr(et_input));
-                bean.setMobile(getSharedPreferences("DOCTOR", MODE_PRIVATE).getString("mobile", ""));
+                // 填了联系电话时发送它，否则发送登录的手机号
+                String tel = ViewUtils.getStr(et_feedbackTel);
+                bean.setMobile(tel.length() > 0 ? tel : getSharedPreferences("DOCTOR", MODE_PRIVATE).getString("mobile", ""));
                 bean.setFeedbackId(doctorId);
                 bean.setFeedbackerType("2");
                 DataService.getInstance().commonNet(handler_request,
@@ -95,8 +97,8 @@ public class LeaveMsgActivity extends BaseActivity {
 
     @Override
     protected void requestFail(String sign, Bundle bundle) {
+        // 留在本页，写好的反馈可以再次提交
         showToast("反馈提交失败");
-        finishCurrentAc();
     }
 
 }

@@ -122,10 +122,12 @@ public class MyCommenActivity extends BaseActivity {
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
             }
             adapter = new CommentAdapter(this, data);
             tv_count.setText(String.valueOf(totalSize));
@@ -140,6 +142,8 @@ public class MyCommenActivity extends BaseActivity {
             currentPage--;
         }
         if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

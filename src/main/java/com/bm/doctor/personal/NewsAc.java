@@ -122,10 +122,12 @@ public class NewsAc extends BaseActivity {
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
+                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+                PullToRefreshManager.getInstance().onFooterRefreshComplete();
             }
             adapter = new NewsAdapter(this, data);
             lv.setAdapter(adapter);
@@ -139,6 +141,8 @@ public class NewsAc extends BaseActivity {
             currentPage--;
         }
         if (totalSize <= data.size()) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

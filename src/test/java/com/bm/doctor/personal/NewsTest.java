@@ -1,6 +1,5 @@
 package com.bm.doctor.personal;
 
-import static com.bm.doctor.personal.RatingsTest.pull;
 import static com.bm.doctor.personal.RatingsTest.row;
 import static com.bm.doctor.personal.RatingsTest.rows;
 import static com.bm.doctor.personal.RatingsTest.texts;
@@ -32,10 +31,13 @@ public class NewsTest extends AppTestBase {
 		click(hub, R.id.ibtn_plat_info);
 		assertEquals(View.GONE, hub.findViewById(R.id.v_tishi).getVisibility());
 		assertFalse(PreferencesUtil.hasNew(hub));
+		// 10 more platform news: pages of 10, 10 and 1, each pull up loads the next.
+		more("news", 10, "{\"pushType\":\"4\",\"title\":\"养生小贴士\",\"content\":\"早睡早起。\",\"day\":-40,\"time\":\"07:00:00\"}");
 		NewsAc news = follow(hub, NewsAc.class);
 		waitFor(() -> rows(news) == 10);
-		pull(news, false);
-		waitFor(() -> rows(news) == 11);
+		reload(news.findViewById(R.id.lv), false);
+		reload(news.findViewById(R.id.lv), false);
+		assertEquals(21, rows(news));
 		assertEquals("平台升级通知", texts(row(news.findViewById(R.id.lv), 0), R.id.tv_title));
 
 		click(hub, R.id.ibtn_feedback);

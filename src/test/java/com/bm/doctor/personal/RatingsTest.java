@@ -92,6 +92,33 @@ public class RatingsTest extends AppTestBase {
 		assertEquals(View.GONE, again.findViewById(R.id.feedback_tishi).getVisibility());
 	}
 
+	/**
+	 * A list of the given rows that fits one page is pulled down twice, then, with n more records of the seed's
+	 * list, pulled down and up twice to its end: each pull loads.
+	 */
+	private static void eachPullLoads(Activity a, int rows, String list, int n, String record) {
+		ListView lv = a.findViewById(R.id.lv);
+		waitFor(() -> rows(a) == rows);
+		reload(lv, true);
+		reload(lv, true);
+		more(list, n, record);
+		reload(lv, true);
+		reload(lv, false);
+		reload(lv, false);
+		assertEquals(rows + n, lv.getCount());
+	}
+
+	@Test
+	public void fansCommentsAndRatingsEndEachPullSoTheNextLoads() {
+		login(MOBILE);
+		eachPullLoads(launch(FansActivity.class), 4, "fans", 17, "{\"doctorId\":\"101\",\"userId\":\"204\",\"day\":-60,\"time\":\"20:00:00\"}");
+		eachPullLoads(launch(MyCommenActivity.class), 3, "comments", 18,
+				"{\"doctorId\":\"101\",\"userId\":\"204\",\"content\":\"谢谢医生\",\"day\":-60,\"time\":\"13:00:00\"}");
+		eachPullLoads(launch(CommenCountActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommenCountActivity.class)
+				.putExtra("grade", "3")), 1, "ratings", 20,
+				"{\"doctorId\":\"101\",\"userId\":\"204\",\"grade\":\"3\",\"content\":\"等太久\",\"day\":-60,\"time\":\"12:00:00\"}");
+	}
+
 	@Test
 	public void ratingListsPageRefreshAndStopAtTheEnd() {
 		login(MOBILE);
