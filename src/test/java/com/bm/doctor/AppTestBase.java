@@ -128,12 +128,17 @@ public abstract class AppTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, from + e[1], 0));
 	}
 
-	/** Pulls the list down from its top or up from its bottom, as a finger would, and waits for its next answer. */
-	protected static void reload(ListView lv, boolean down) {
-		ListAdapter before = lv.getAdapter();
+	/** Drags the list down from its top or up from its bottom, as a finger would. */
+	protected static void pull(ListView lv, boolean down) {
 		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(lv, down ? 390 : -390);
+	}
+
+	/** Pulls the list and waits for its next answer. */
+	protected static void reload(ListView lv, boolean down) {
+		ListAdapter before = lv.getAdapter();
+		pull(lv, down);
 		waitFor(() -> lv.getAdapter() != before);
 	}
 
@@ -144,6 +149,16 @@ public abstract class AppTestBase {
 		for (int y = 60; y <= 800; y += 100)
 			sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+	}
+
+	/** Pulls the scroll view down while the server no longer knows the doctor: the reload is refused. */
+	protected static void refusedPullDown(View sv) {
+		String id = doctor().getString("doctorId", "");
+		doctor().edit().putString("doctorId", "999").commit();
+		ShadowToast.reset();
+		pullDown(sv);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		doctor().edit().putString("doctorId", id).commit();
 	}
 
 	/** Gives the stand-in n more records of the list, each the one given in the seed's form (JSON). */

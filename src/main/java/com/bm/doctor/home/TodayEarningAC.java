@@ -134,12 +134,10 @@ public class TodayEarningAC extends DoctorBaseActivity {
                 // Once every record has been loaded (for example, total 30 with 30 shown),
                 // load-more is switched off.
                 if (totalSize <= data.size()) {
-                    PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                    PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                    stopPull();
                     PullToRefreshManager.getInstance().footerUnable();
                 } else {
-                    PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                    PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                    stopPull();
                 }
             }
         }
@@ -158,8 +156,7 @@ public class TodayEarningAC extends DoctorBaseActivity {
             }
 
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -184,14 +184,12 @@ public class CommenCountActivity extends BaseActivity {
             }
 
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
                 // 切换评价等级后还有更多时，重新允许上拉加载
                 PullToRefreshManager.getInstance().footerEnable();
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
             }
             adapter = new MyCommentAdapter(this, data);
             lv.setAdapter(adapter);
@@ -208,8 +206,7 @@ public class CommenCountActivity extends BaseActivity {
         }
 
         if (totalSize <= data.size()) {
-            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            stopPull();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -97,12 +97,10 @@ public class CustomerRecordActivity extends BaseActivity implements
 				}
 
 				if (totalSize <= data.size()) {
-					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-					PullToRefreshManager.getInstance().onFooterRefreshComplete();
+					stopPull();
 					PullToRefreshManager.getInstance().footerUnable();
 				} else {
-					PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-					PullToRefreshManager.getInstance().onFooterRefreshComplete();
+					stopPull();
 				}
 				TodayAdapter adapter = new TodayAdapter(this, data);
 				lv.setAdapter(adapter);
@@ -169,8 +167,7 @@ public class CustomerRecordActivity extends BaseActivity implements
 		}
 
 		if (totalSize <= data.size()) {
-			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-			PullToRefreshManager.getInstance().onFooterRefreshComplete();
+			stopPull();
 			PullToRefreshManager.getInstance().footerUnable();
 		} else {
 			PullToRefreshManager.getInstance().onFooterRefreshComplete();

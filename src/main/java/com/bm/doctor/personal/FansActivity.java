@@ -93,12 +93,10 @@ public class FansActivity extends BaseActivity {
             }
 
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
             }
             FansAdapter adapter = new FansAdapter(this, data);
             lv.setAdapter(adapter);
@@ -115,8 +113,7 @@ public class FansActivity extends BaseActivity {
         }
 
         if (totalSize <= data.size()) {
-            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            stopPull();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -122,12 +122,10 @@ public class MyCommenActivity extends BaseActivity {
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
             }
             adapter = new CommentAdapter(this, data);
             tv_count.setText(String.valueOf(totalSize));
@@ -142,8 +140,7 @@ public class MyCommenActivity extends BaseActivity {
             currentPage--;
         }
         if (totalSize <= data.size()) {
-            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            stopPull();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

@@ -122,12 +122,10 @@ public class NewsAc extends BaseActivity {
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
             }
             adapter = new NewsAdapter(this, data);
             lv.setAdapter(adapter);
@@ -141,8 +139,7 @@ public class NewsAc extends BaseActivity {
             currentPage--;
         }
         if (totalSize <= data.size()) {
-            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            stopPull();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

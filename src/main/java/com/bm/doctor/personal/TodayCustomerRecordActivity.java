@@ -134,12 +134,10 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
                 data.addAll((List<LinkedTreeMap<String, String>>) map.get("rows"));
             }
             if (totalSize <= data.size()) {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
                 PullToRefreshManager.getInstance().footerUnable();
             } else {
-                PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-                PullToRefreshManager.getInstance().onFooterRefreshComplete();
+                stopPull();
             }
             TodayAdapter adapter = new TodayAdapter(this, data);
             lv.setAdapter(adapter);
@@ -201,8 +199,7 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
             currentPage--;
         }
         if (totalSize <= data.size()) {
-            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            stopPull();
             PullToRefreshManager.getInstance().footerUnable();
         } else {
             PullToRefreshManager.getInstance().onFooterRefreshComplete();

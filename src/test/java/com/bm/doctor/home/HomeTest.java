@@ -53,13 +53,8 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void pullingDownReloadsAndAFailedReloadEnds() {
 		HomeAc home = home();
-		// A reload the server refuses (it no longer knows the doctor) ends, and the next pull loads.
-		String id = doctor().getString("doctorId", "");
-		doctor().edit().putString("doctorId", "999").commit();
-		ShadowToast.reset();
-		pullDown(home.findViewById(R.id.ptr_sv));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		doctor().edit().putString("doctorId", id).commit();
+		// A reload the server refuses ends, and the next pull loads.
+		refusedPullDown(home.findViewById(R.id.ptr_sv));
 		((TextView) home.findViewById(R.id.tv_ing)).setText("");
 		pullDown(home.findViewById(R.id.ptr_sv));
 		waitFor(() -> text(home, R.id.tv_ing).equals("11人"));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -78,13 +77,8 @@ public class IndexTest extends AppTestBase {
 		Context c = index;
 		assertFalse(PreferencesUtil.getConsult(c) || PreferencesUtil.getHasComment(c) || PreferencesUtil.hasNew(c));
 
-		// A reload the server refuses (it no longer knows the doctor) ends, and the next pull loads.
-		String id = doctor().getString("doctorId", "");
-		doctor().edit().putString("doctorId", "999").commit();
-		ShadowToast.reset();
-		pullDown(index.findViewById(R.id.pullToRefreshScrollview));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		doctor().edit().putString("doctorId", id).commit();
+		// A reload the server refuses ends, and the next pull loads.
+		refusedPullDown(index.findViewById(R.id.pullToRefreshScrollview));
 		((TextView) index.findViewById(R.id.tv_commentGood)).setText("");
 		pullDown(index.findViewById(R.id.pullToRefreshScrollview));
 		waitFor(() -> texts(index, R.id.tv_commentGood).equals("11"));

@@ -2,11 +2,9 @@ package com.bm.doctor.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,14 +43,6 @@ public class RatingsTest extends AppTestBase {
 		return lv.getAdapter() == null ? -1 : lv.getCount();
 	}
 
-	/** Drags the list R.id.lv down from its top or up from its bottom, as a finger would. */
-	static void pull(Activity a, boolean down) {
-		ListView lv = a.findViewById(R.id.lv);
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(lv, down ? 390 : -390);
-	}
-
 	@Test
 	public void feedbackHubShowsRatingsCommentsAndFansAndClearsTheDot() {
 		HomeAc home = follow(login(MOBILE), HomeAc.class);
@@ -67,7 +57,7 @@ public class RatingsTest extends AppTestBase {
 		waitFor(() -> rows(ratings) == 10);
 		assertEquals("11", texts(ratings, R.id.tv_commentGood));
 		assertEquals("好评", texts(row(ratings.findViewById(R.id.lv), 0), R.id.tv_zan));
-		pull(ratings, false);
+		pull(ratings.findViewById(R.id.lv), false);
 		waitFor(() -> rows(ratings) == 11);
 		click(ratings, R.id.ll_general);
 		waitFor(() -> rows(ratings) == 2);
@@ -128,14 +118,14 @@ public class RatingsTest extends AppTestBase {
 		// Switching grade after the end of one list still pages the next.
 		click(ratings, R.id.ll_good);
 		waitFor(() -> rows(ratings) == 10);
-		pull(ratings, false);
+		pull(ratings.findViewById(R.id.lv), false);
 		waitFor(() -> rows(ratings) == 11);
 		// At the end a pull up loads nothing more; a pull down starts again at page 1.
-		pull(ratings, false);
+		pull(ratings.findViewById(R.id.lv), false);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		pull(ratings, true);
+		pull(ratings.findViewById(R.id.lv), true);
 		waitFor(() -> rows(ratings) == 10);
-		pull(ratings, false);
+		pull(ratings.findViewById(R.id.lv), false);
 		waitFor(() -> rows(ratings) == 11);
 	}
 }
