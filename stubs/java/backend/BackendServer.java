@@ -75,6 +75,8 @@ public class BackendServer implements HttpHandler {
 
 	private final Path seed, files;
 	private final Random random = new Random();
+	/** The code last texted to each mobile, until a reset or registration takes it. */
+	private final Map<String, String> codes = new HashMap<>();
 	private Map<String, List<JsonObject>> db;
 	private JsonObject exams;
 	private int lastId;
@@ -114,6 +116,7 @@ public class BackendServer implements HttpHandler {
 			JsonObject s = JsonParser.parseReader(in).getAsJsonObject();
 			LocalDateTime now = LocalDateTime.now();
 			db = new HashMap<>();
+			codes.clear();
 			exams = s.has("exams") ? s.getAsJsonObject("exams") : new JsonObject();
 			lastId = 1000;
 			for (Map.Entry<String, JsonElement> e : s.entrySet()) {
@@ -203,19 +206,24 @@ public class BackendServer implements HttpHandler {
 			if (!s(d, "password").equals(r.s("password"))) throw new Fail("密码错误");
 			return ok("登录成功", pick(d, LP));
 		}
-		case "doctor/forgetPassword":
-			need("doctors", "mobile", r.s("mobile"), "该手机号未注册").addProperty("password", r.s("password"));
+		case "doctor/forgetPassword": {
+			JsonObject d = need("doctors", "mobile", r.s("mobile"), "该手机号未注册");
+			takeCode(r);
+			d.addProperty("password", r.s("password"));
 			return ok("密码修改成功", null);
+		}
 		case "doctor/checkMoble":
 			if (find("doctors", "mobile", r.s("mobile")) != null) throw new Fail("该手机号已注册");
 			return ok("该手机号可以注册", null);
 		case "user/validateCode.do":
 			if ("2".equals(r.s("type"))) need("doctors", "mobile", r.s("mobile"), "该手机号未注册");
-			return ok("验证码已发送", new JsonPrimitive(String.format("%06d", random.nextInt(1000000))));
+			codes.put(r.s("mobile"), String.format("%06d", random.nextInt(1000000)));
+			return ok("验证码已发送", new JsonPrimitive(codes.get(r.s("mobile"))));
 		case "doctor/register": {
 			JsonObject d = r.s("doctorId").isEmpty() ? null : doctor(r), same = find("doctors", "mobile", r.s("mobile"));
 			if (same != null && same != d) throw new Fail("该手机号已注册");
 			if (d == null) {
+				takeCode(r);
 				d = complete(obj("doctorId", String.valueOf(++lastId)));
 				list("doctors").add(d);
 			}
@@ -455,6 +463,12 @@ public class BackendServer implements HttpHandler {
 		JsonObject o = find(name, key, value);
 		if (o == null) throw new Fail(failure);
 		return o;
+	}
+
+	/** Takes the code texted to the request's mobile; the request must carry that code. */
+	private void takeCode(Req r) {
+		if (!r.s("code").equals(codes.get(r.s("mobile")))) throw new Fail("验证码错误");
+		codes.remove(r.s("mobile"));
 	}
 
 	private JsonObject doctor(Req r) {

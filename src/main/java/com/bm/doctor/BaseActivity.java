@@ -122,11 +122,17 @@ public abstract class BaseActivity extends InstrumentedActivity {
 	 * @Description: TODO(取消显示提示框)
 	 */
 	public void cancelPD() {
-		// The cancel is skipped while the activity is finishing.
-		if (pd != null && pd.isShowing() && !isFinishing()) {
+		if (pd != null && pd.isShowing()) {
 			pd.cancel();
 		}
 
+	}
+
+	/** A dialog still showing goes with the screen, so a later reply finds none to cancel. */
+	@Override
+	protected void onDestroy() {
+		cancelPD();
+		super.onDestroy();
 	}
 
 	/**

@@ -200,6 +200,11 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 						platfrom_tishi.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
+					// 返回内容无法解析：提示失败，提示状态保持可用
+					if (fromJson == null) {
+						fromJson = new RedBeen();
+					}
+					showToast("访问网络失败");
 				}
 				break;
 			case 1:
@@ -358,10 +363,10 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 				// 余额
 				setText(tv_banlance, map.get("residueNumfrom"), "人");
 
-				String cost = getValueBySPF("cost", "0");
-				String privilege = getValueBySPF("privilege", "0");
-				String introduce = getValueBySPF("introduce", "0");
-				String speciality = getValueBySPF("speciality", "0");
+				String cost = getValueBySPF("cost", "");
+				String privilege = getValueBySPF("privilege", "");
+				String introduce = getValueBySPF("introduce", "");
+				String speciality = getValueBySPF("speciality", "");
 
 				SharedPreferences spf = getSharedPreferences("DOCTOR", 0);
 				SharedPreferences.Editor editor = spf.edit();

@@ -238,10 +238,10 @@ public class IndexAC extends DoctorBaseActivity {
 				setText(tv_consultationHIS, map.get("historyNum"), "位");
 				setText(tv_surplusCount, map.get("residueNumfrom"), "位");
 				// 提示设置咨询费并完善个人资料
-				String cost = getValueBySPF("cost", "0");
-				String privilege = getValueBySPF("privilege", "0");
-				String introduce = getValueBySPF("introduce", "0");
-				String speciality = getValueBySPF("speciality", "0");
+				String cost = getValueBySPF("cost", "");
+				String privilege = getValueBySPF("privilege", "");
+				String introduce = getValueBySPF("introduce", "");
+				String speciality = getValueBySPF("speciality", "");
 				if (cost.length() < 1 || privilege.length() < 1
 						|| introduce.length() < 1 || speciality.length() < 1) {
 					new AlertDialog.Builder(this).setTitle("提示")

@@ -192,11 +192,11 @@ public class DataService extends NetWebservice {
     }
 
     /**
-     * 注册
+     * 注册；新注册时带上发到该手机的验证码，由服务器校验
      */
     public void register(Handler handler, String phone, String name, String passwrod, String city, String hospital,
                          String section, File file1, File file2, File file3, File file4, String sex,
-                         String major, String doctorId) {
+                         String major, String doctorId, String code) {
         Type tp = new TypeToken<BaseBean<?>>() {
         }.getType();
 
@@ -210,6 +210,8 @@ public class DataService extends NetWebservice {
         map.put("departments", section);
         if (!Tools.isNull(doctorId))
             map.put("doctorId", doctorId);
+        if (!Tools.isNull(code))
+            map.put("code", code);
         map.put("hospital", hospital);
 
         HashMap<String, File> fileMap = new HashMap<>();

@@ -101,6 +101,7 @@ public class ForgetPswAc extends BaseActivity {
                 ForgetPasswordRequest bean = new ForgetPasswordRequest();
                 bean.setMobile(mobile);
                 bean.setPassword(ViewUtils.getStr(et_password1));
+                bean.setCode(ViewUtils.getStr(et_code));
                 DataService.getInstance().doctorNet(handler_request,
                         "forgetPassword", bean);
             }

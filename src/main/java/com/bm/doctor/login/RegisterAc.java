@@ -110,6 +110,7 @@ private CheckBox ck_agreement;
 					intent.setClass(this, UnPassedAc.class);
 					intent.putExtra("mobile",ViewUtils.getStr(et_username));
 					intent.putExtra("password",ViewUtils.getStr(et_password2));
+					intent.putExtra("code",ViewUtils.getStr(et_code));
 					startAc(intent);
 				}else{
 					et_password2.setText("");

@@ -27,12 +27,13 @@ public class UnPassedAc extends BaseActivity {
 	@InjectView(binders = { @InjectBinder(listeners = { OnClick.class }, method = "onClick") })
 	private Button btn_go;
 
-    String mobile,password;
+    String mobile,password,code;
 	@InjectInit
 	private void init() {
 	    Intent intent = getIntent();
 	    mobile = intent.getStringExtra("mobile");
 	    password = intent.getStringExtra("password");
+	    code = intent.getStringExtra("code");
 	}
 
 	public void onClick(View v) {
@@ -46,6 +47,7 @@ public class UnPassedAc extends BaseActivity {
                 intent.setClass(this, UpInfoFirstAc.class);
                 intent.putExtra("mobile", mobile);
                 intent.putExtra("password", password);
+                intent.putExtra("code", code);
                 startAc(intent);
 
 			break;

@@ -296,7 +296,7 @@ public class UpInfoAc extends BaseActivity {
                         String s=tv_keshi.isShown()?tv_keshi.getText().toString():et_keshi.getText().toString();
                         DataService.getInstance().register(handler_request, mobile, nickName, password, area, hospital,
                         		s, file0, file1, file2, file3, gender,
-                                position, doctorId);
+                                position, doctorId, null);
                     }
                 }
                 break;

@@ -223,7 +223,7 @@ public class UpInfoFirstAc extends BaseActivity {
 					// certificate, then avatar.
 					DataService.getInstance().register(handler_request, mobile,
 							nickName, password, area, hospital, s, file0,file1, file2, file3, 
-							gender, position, doctorId);
+							gender, position, doctorId, intent.getStringExtra("code"));
 				}
 			}
 			break;

@@ -223,8 +223,12 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void profileFormRefusesMissingFieldsAndTakesACustomDepartment() throws IOException {
+		// The registration carries the code texted to the number, for the server to check.
+		RegisterAc reg = launch(RegisterAc.class);
+		type(reg, R.id.et_username, NEW_MOBILE);
+		click(reg, R.id.btn_getcode);
 		UpInfoFirstAc up = launch(UpInfoFirstAc.class, new Intent(RuntimeEnvironment.getApplication(), UpInfoFirstAc.class)
-				.putExtra("mobile", NEW_MOBILE).putExtra("password", PASSWORD));
+				.putExtra("mobile", NEW_MOBILE).putExtra("password", PASSWORD).putExtra("code", sentCode(reg)));
 		type(up, R.id.et_input, "周新");
 		choose(up, R.id.rl_title, "教授");
 		click(up, R.id.btn_commit);
