@@ -115,7 +115,7 @@ public class ForgetPswAc extends BaseActivity {
 
         if (sign.equals("/app/user/validateCode.do")) {
             code = bundle.getString("data");
-            sendMsgHandler.sendEmptyMessage(0);
+            sendMsgHandler.sendEmptyMessage(PASSCHECK);
         } else {
             showToast("密码修改成功！");
             finishCurrentAc();
@@ -126,7 +126,7 @@ public class ForgetPswAc extends BaseActivity {
     @Override
     protected void requestFail(String sign, Bundle bundle) {
         if (sign.equals("/app/user/validateCode.do")) {
-            sendMsgHandler.sendEmptyMessage(1);
+            sendMsgHandler.sendEmptyMessage(FAILDCHECK);
         }else{
             showError(bundle);
         }
@@ -165,8 +165,7 @@ public class ForgetPswAc extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
             btn_getcode.setClickable(false);
-            btn_getcode.setText(new StringBuilder()
-                    .append(millisUntilFinished / 1000).append("秒").toString());
+            btn_getcode.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 
@@ -196,11 +195,11 @@ public class ForgetPswAc extends BaseActivity {
     Handler sendMsgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == PASSCHECK) {
                 enableNext = true;
                 showToast("发送验证码成功");
             }
-            if (msg.what == 1) {
+            if (msg.what == FAILDCHECK) {
                 showToast("发送验证码失败");
             }
         }

@@ -71,9 +71,9 @@ private CheckBox ck_agreement;
 				if(enableNext){
 					// 验证码须是发给当前这个号码的
 					if(ViewUtils.getStr(et_username).equals(mobile)&&et_code.getText().toString().equals(code)){
-						checkMsgHandler.sendEmptyMessage(0);
+						checkMsgHandler.sendEmptyMessage(PASSCHECK);
 					}else {
-						checkMsgHandler.sendEmptyMessage(1);
+						checkMsgHandler.sendEmptyMessage(FAILDCHECK);
 					}
 				}else {
 					showToast("请先校验短信验证码");
@@ -163,7 +163,7 @@ private CheckBox ck_agreement;
 
 		}
 		else if(sign.equals("/app/user/validateCode.do")) {
-			sendMsgHandler.sendEmptyMessage(0);
+			sendMsgHandler.sendEmptyMessage(PASSCHECK);
 			code=bundle.getString("data");
 		}
 	}
@@ -175,7 +175,7 @@ private CheckBox ck_agreement;
 			enableNext = false;
 		}
 		else if(sign.equals("/app/user/validateCode.do")){
-			sendMsgHandler.sendEmptyMessage(1);
+			sendMsgHandler.sendEmptyMessage(FAILDCHECK);
 		}
 	}
 

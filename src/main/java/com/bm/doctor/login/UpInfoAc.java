@@ -30,6 +30,7 @@ import com.bm.doctor.action.CitySelectActivity;
 import com.bm.doctor.bean.CityBean;
 import com.bm.doctor.dialog.TitlePopuwindow;
 import com.bm.doctor.http.DataService;
+import com.bm.doctor.utils.Constant;
 import com.bm.doctor.utils.DialogUtil;
 import com.bm.doctor.utils.GetImg;
 import com.bm.doctor.utils.GetImgUtil;
@@ -293,9 +294,9 @@ public class UpInfoAc extends BaseActivity {
                         showPD();
                         // The department comes from whichever view is visible: the chosen preset
                         // or the custom text.
-                        String s=tv_keshi.isShown()?tv_keshi.getText().toString():et_keshi.getText().toString();
+                        String department=tv_keshi.isShown()?tv_keshi.getText().toString():et_keshi.getText().toString();
                         DataService.getInstance().register(handler_request, mobile, nickName, password, area, hospital,
-                        		s, file0, file1, file2, file3, gender,
+                        		department, file0, file1, file2, file3, gender,
                                 position, doctorId, null);
                     }
                 }
@@ -398,7 +399,7 @@ public class UpInfoAc extends BaseActivity {
         // The city picker is recognised by result code 1, not by request code. Every other OK result
         // goes to the image slot remembered in clickId, because picker results do not say which
         // slot they belong to; a cancelled picker leaves the slot as it was.
-        if (resultCode == 1) {
+        if (resultCode == Constant.RESULT_CITYLIST) {
             if (data.getExtras().getSerializable("city") != null) {
                 CityBean cityBean = (CityBean) data.getExtras().getSerializable("city");
                 et_area.setText(cityBean.getCityName());
@@ -447,9 +448,8 @@ public class UpInfoAc extends BaseActivity {
 	 */
 	private File setImgToView(int requestCode, int resultCode, Intent data,
 			ImageView img_image,boolean ifCircle,String filename) {
-		String file="";
 		// Example: "file0" becomes "file0.png", which is used as the crop target name.
-		file=filename+".png";
+		String file=filename+".png";
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 相册

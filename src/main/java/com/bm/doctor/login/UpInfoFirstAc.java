@@ -29,6 +29,7 @@ import com.bm.doctor.action.CitySelectActivity;
 import com.bm.doctor.bean.CityBean;
 import com.bm.doctor.dialog.TitlePopuwindow;
 import com.bm.doctor.http.DataService;
+import com.bm.doctor.utils.Constant;
 import com.bm.doctor.utils.DialogUtil;
 import com.bm.doctor.utils.GetImg;
 import com.bm.doctor.utils.GetImgUtil;
@@ -210,19 +211,19 @@ public class UpInfoFirstAc extends BaseActivity {
 				} else {
 					String doctorId = getIntent().getStringExtra("doctorId");
 					showPD();
-					String s;
+					String department;
 					// The department comes from whichever of the two fields is visible, matching
 					// the checks above.
 					if(tv_keshi.isShown()){
-						s = tv_keshi.getText().toString();
+						department = tv_keshi.getText().toString();
 					}
 					else{
-						 s = et_keshi.getText().toString();
+						 department = et_keshi.getText().toString();
 					}
 					// The files are passed as file0..file3: qualification, practicing, title
 					// certificate, then avatar.
 					DataService.getInstance().register(handler_request, mobile,
-							nickName, password, area, hospital, s, file0,file1, file2, file3, 
+							nickName, password, area, hospital, department, file0,file1, file2, file3, 
 							gender, position, doctorId, intent.getStringExtra("code"));
 				}
 			}
@@ -341,7 +342,7 @@ public class UpInfoFirstAc extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 城市选择页面返回结果码 1
-		if (resultCode == 1) {
+		if (resultCode == Constant.RESULT_CITYLIST) {
 			if (data.getExtras().getSerializable("city") != null) {
 				CityBean cityBean = (CityBean) data.getExtras().getSerializable(
 						"city");
