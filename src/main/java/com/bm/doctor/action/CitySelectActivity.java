@@ -24,7 +24,6 @@ import com.bm.doctor.views.citylist.SideBar;
 import com.bm.doctor.views.citylist.SortAdapter;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -62,7 +61,6 @@ public class CitySelectActivity extends BaseActivity {
 		// adapter, which are used below.
 		initViews();
 
-		getIntent();
 		list = getCityList();
 
 		list = filledData(list);
@@ -73,12 +71,10 @@ public class CitySelectActivity extends BaseActivity {
 	}
 
 	private List<CityBean> getCityList() {
-		List<CityBean> liss = null;
 		List<CityBean> list =new ArrayList<CityBean>();
 		try {
 			// On IOException the list stays empty, so only the hot cities appear.
-			liss =  XMLToJSON.domParser(getAssets().open("city.xml"));
-			list.addAll(liss);
+			list.addAll(XMLToJSON.domParser(getAssets().open("city.xml")));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -116,7 +112,7 @@ public class CitySelectActivity extends BaseActivity {
 				// position indexes list, which matches the rows only because adapter.setList got
 				// this same sorted list. The result is added to the launching intent.
 				setResult(Constant.RESULT_CITYLIST, getIntent().putExtra(
-						"city", (Serializable) list.get(position)));
+						"city", list.get(position)));
 				finishCurrentAc();
 			}
 		});
@@ -126,7 +122,7 @@ public class CitySelectActivity extends BaseActivity {
 
 	}
 
-	private List<CityBean> filledData(List<CityBean> date) {
+	private List<CityBean> filledData(List<CityBean> cities) {
 		// Hot entries carry no cityId.
 		List<CityBean> mSortList = new ArrayList<CityBean>();
 		CityBean hotModel1 = new CityBean();
@@ -150,10 +146,10 @@ public class CitySelectActivity extends BaseActivity {
 		mSortList.add(hotModel4);
 		mSortList.add(hotModel5);
 
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < cities.size(); i++) {
 			CityBean sortModel = new CityBean();
-			sortModel.setCityId(date.get(i).getCityId());
-			sortModel.setCityName(date.get(i).getCityName());
+			sortModel.setCityId(cities.get(i).getCityId());
+			sortModel.setCityName(cities.get(i).getCityName());
 
 			String pinyin = characterParser.getSelling(sortModel.getCityName());
 			// Only the first pinyin letter is used, e.g. "Hangzhou" gives "H". A non-letter gives

@@ -186,12 +186,12 @@ public class SendPostAc extends BaseActivity implements ImageAdapter.ClickListen
 			break;
 		case 2:
 			Intent intent = new Intent(this, TestPicActivity.class);
-			// drr is refilled with only the non-null paths, so the picker starts from the current
+			// addedPaths is refilled with only the non-null paths, so the picker starts from the current
 			// selection.
-			Bimp.drr.clear();
+			Bimp.addedPaths.clear();
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i) != null) {
-					Bimp.drr.add(list.get(i));
+					Bimp.addedPaths.add(list.get(i));
 				}
 			}
 			startAcForRes(intent, 65552);

@@ -7,5 +7,5 @@ import java.util.List;
  * 已选图片的路径，选图界面据此标出已添加的图片
  */
 public class Bimp {
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> addedPaths = new ArrayList<String>();
 }

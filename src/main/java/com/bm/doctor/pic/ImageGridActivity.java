@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 一个文件夹里的图片：点击选中或取消，Bimp.drr 里已添加的图片标为"已添加"、不能再选；
+ * 一个文件夹里的图片：点击选中或取消，Bimp.addedPaths 里已添加的图片标为"已添加"、不能再选；
  * 点"完成"以 RESULT_OK 返回，"list" 为这次新选的路径。
  */
 public class ImageGridActivity extends Activity {
@@ -48,7 +48,7 @@ public class ImageGridActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String path = paths.get(position);
-				if (Bimp.drr.contains(path))
+				if (Bimp.addedPaths.contains(path))
 					return;
 				if (!chosen.remove(path))
 					chosen.add(path);
@@ -79,7 +79,7 @@ public class ImageGridActivity extends Activity {
 			if (convertView == null)
 				convertView = View.inflate(ImageGridActivity.this, R.layout.item_image_grid, null);
 			String path = getItem(position);
-			boolean added = Bimp.drr.contains(path);
+			boolean added = Bimp.addedPaths.contains(path);
 			ImageLoader.getInstance().displayImage("file://" + path, (ImageView) convertView.findViewById(R.id.image),
 					MyApplication.getInstance().getOptions());
 			convertView.findViewById(R.id.isselected)
