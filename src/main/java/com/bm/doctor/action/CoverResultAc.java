@@ -52,7 +52,7 @@ public class CoverResultAc extends BaseActivity
     private ScrollView sv_view;
 
     String nickname, userId, checkId;
-    private Bundle treeMap;
+    private Bundle resultBundle;
 
     @InjectInit
     private void init()
@@ -77,13 +77,13 @@ public class CoverResultAc extends BaseActivity
             case R.id.ll_1:
                 Intent look = new Intent( this,
                         LookAc.class ).putExtra( "type", "0" );
-                look.putExtra( "map", treeMap );
+                look.putExtra( "map", resultBundle );
                 look.putExtra( "checkId", checkId );
                 startAc( look );
                 break;
             case R.id.ll_2:
                 Intent smell = new Intent( this, SmellAc.class ).putExtra( "type", "0" );
-                smell.putExtra( "map", treeMap );
+                smell.putExtra( "map", resultBundle );
                 smell.putExtra( "checkId", checkId );
                 startAc( smell );
                 break;
@@ -93,7 +93,7 @@ public class CoverResultAc extends BaseActivity
 
                 builder.setTitle( "提示" );
                 builder.setMessage( "进入互动与建议" ).setPositiveButton( "好",
-                        new android.content.DialogInterface.OnClickListener()
+                        new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -116,7 +116,7 @@ public class CoverResultAc extends BaseActivity
 
                 Intent ask = new Intent( this,
                         AskAc.class ).putExtra( "type", "0" );
-                ask.putExtra( "map", treeMap );
+                ask.putExtra( "map", resultBundle );
                 ask.putExtra( "checkId", checkId );
                 startAc( ask );
                 break;
@@ -125,7 +125,7 @@ public class CoverResultAc extends BaseActivity
 
                 Intent cut = new Intent( this, CutAc.class ).putExtra( "type", "0" );
                 cut.putExtra( "checkId", checkId );
-                cut.putExtra( "map", treeMap );
+                cut.putExtra( "map", resultBundle );
                 startAc( cut );
                 break;
 
@@ -141,7 +141,7 @@ public class CoverResultAc extends BaseActivity
         int count = 0;
         if( map != null )
         {
-            this.treeMap = bundle;
+            this.resultBundle = bundle;
             //望闻问切
             setText( tv_timeWatch, map.get( "watchTime" ) );//time
 

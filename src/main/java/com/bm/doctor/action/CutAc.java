@@ -139,10 +139,10 @@ public class CutAc extends BaseActivity
                 {
                     Bundle data = this.getIntent().getBundleExtra( "map" );
                     @SuppressWarnings( "unchecked" )
-                    HashMap<String, Object> treeMap = (HashMap<String, Object>) data.get( "data" );
-                    if( treeMap != null )
+                    HashMap<String, Object> resultMap = (HashMap<String, Object>) data.get( "data" );
+                    if( resultMap != null )
                     {
-                        et_advice.setText( (String) treeMap.get( "cutAdvice" ) );
+                        et_advice.setText( (String) resultMap.get( "cutAdvice" ) );
                     }
                     tv_save.setVisibility( View.GONE );
                 }
