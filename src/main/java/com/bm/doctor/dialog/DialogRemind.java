@@ -3,7 +3,6 @@ package com.bm.doctor.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.bm.doctor.R;
@@ -19,7 +18,7 @@ public class DialogRemind extends Dialog {
 		setContentView(R.layout.dialog_remind);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_content = (TextView) findViewById(R.id.tv_content);
-		((Button) findViewById(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

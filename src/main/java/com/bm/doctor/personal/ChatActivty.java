@@ -187,8 +187,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 		bean.setUserId(userId);
 		bean.setDoctorId(doctorId);
 		bean.setSenderType("2");
-		String content = lastText;
-		bean.setContent(content);
+		bean.setContent(lastText);
 		bean.setTalkId(talkId);
 		bean.setContentType("1");
 		DataService.getInstance().sendMsg(handler_request, null, bean);
@@ -317,7 +316,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				try
 				{
 					totalSize = Integer.parseInt(StrUtils.getValue(map,"total"));
-				} catch (java.lang.NumberFormatException e)
+				} catch (NumberFormatException e)
 				{
 					totalSize = 0;
 				}
@@ -406,11 +405,11 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 
 	private List<ChatBean> parseToChatBean(LinkedTreeMap<String, Object> map)
 	{
-		List<ChatBean> dd = new ArrayList<ChatBean>();
+		List<ChatBean> beans = new ArrayList<ChatBean>();
 		if (map.get("rows") != null)
 		{
-			List<LinkedTreeMap<String, String>> cMap = (List<LinkedTreeMap<String, String>>) map.get("rows");
-			for (LinkedTreeMap<String, String> item : cMap)
+			List<LinkedTreeMap<String, String>> rows = (List<LinkedTreeMap<String, String>>) map.get("rows");
+			for (LinkedTreeMap<String, String> item : rows)
 			{
 				ChatBean bean = new ChatBean();
 				bean.setContent(item.get("content"));
@@ -420,11 +419,11 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				bean.setDoctorIcon(item.get("doctorIcon"));
 				bean.setContentType(item.get("contentType"));
 				bean.setSenderType(item.get("senderType"));
-				dd.add(bean);
+				beans.add(bean);
 			}
 		}
-		Collections.reverse(dd);
-		return dd;
+		Collections.reverse(beans);
+		return beans;
 	}
 
 	private void onClick(View v)
@@ -668,10 +667,10 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 
 	private void setPopup(String msg)
 	{
-		AlertDialog.Builder bude = new AlertDialog.Builder(ChatActivty.this);
-		bude.setTitle("提示");
-		bude.setMessage(msg);
-		bude.setNeutralButton("好的", new DialogInterface.OnClickListener()
+		AlertDialog.Builder popup = new AlertDialog.Builder(ChatActivty.this);
+		popup.setTitle("提示");
+		popup.setMessage(msg);
+		popup.setNeutralButton("好的", new DialogInterface.OnClickListener()
 		{
 
 			@Override
@@ -683,7 +682,7 @@ public class ChatActivty extends BaseActivity implements View.OnTouchListener
 				finishCurrentAc();
 			}
 		});
-		bude.show();
+		popup.show();
 	}
 
 }

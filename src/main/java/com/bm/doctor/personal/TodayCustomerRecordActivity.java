@@ -78,11 +78,10 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
     }
 
     private void initRed() {
-        String dId = getValueBySPF("doctorId", "");
-        LinkedHashMap<String, String> files = new LinkedHashMap<>();
-        files.put("id", dId);
-        files.put("appType", "2");
-        files.put("selectType", "1");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("id", getValueBySPF("doctorId", ""));
+        params.put("appType", "2");
+        params.put("selectType", "1");
         AjaxCallBack callback = new AjaxCallBack() {
             @Override
             public void callBack(ResponseEntity result) {
@@ -101,7 +100,7 @@ public class TodayCustomerRecordActivity extends BaseActivity implements Adapter
                 return false;
             }
         };
-        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
+        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", params, callback);
     }
 
     private void loadData(int currentPage, int rows) {
