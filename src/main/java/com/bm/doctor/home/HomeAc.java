@@ -115,7 +115,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 
 	String number = "";
 
-	private RedBeen fromJson = new RedBeen();
+	private RedBeen redCounts = new RedBeen();
 
 	@InjectInit
 	private void init() {
@@ -128,11 +128,11 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 
 		dialog = new Dialog(this, R.style.dialog_base);
 		ptr_sv.setPullDownElastic(new PullDownElasticImp(this));
-		ptr_sv.setRefreshListener(new com.bm.doctor.views.PullToRefreshScrollview.RefreshListener() {
+		ptr_sv.setRefreshListener(new PullToRefreshScrollview.RefreshListener() {
 
 			@Override
 			public void onRefresh(
-					com.bm.doctor.views.PullToRefreshScrollview view) {
+					PullToRefreshScrollview view) {
 				loadDoctorInfo();
 			}
 		});
@@ -159,13 +159,11 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 		String dId = getValueBySPF("doctorId", "");
 		System.out.println("doctorId " + dId);
 
-		String type = "2";
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("id", dId);
+		params.put("appType", "2");
 
-		LinkedHashMap<String, String> files = new LinkedHashMap<String, String>();
-		files.put("id", dId);
-		files.put("appType", type);
-
-		FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/getCountByType", files, callback);
+		FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/getCountByType", params, callback);
 
 	}
 
@@ -177,32 +175,32 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 			case 0:
 				try {
 					Gson gson = new Gson();
-					String context = result.getContentAsString();
-					Log.e("MMMMM", "context:" + context);
-					fromJson = gson.fromJson(context, new TypeToken<RedBeen>() {
+					String content = result.getContentAsString();
+					Log.e("MMMMM", "context:" + content);
+					redCounts = gson.fromJson(content, new TypeToken<RedBeen>() {
 					}.getType());
-					if ("1".equals(fromJson.getFirstCount())) {
+					if ("1".equals(redCounts.getFirstCount())) {
 						v_tishi.setVisibility(View.VISIBLE);
 					} else {
 						v_tishi.setVisibility(View.GONE);
 					}
 					// 信息反馈
-					if ("1".equals(fromJson.getSecondCount())) {
+					if ("1".equals(redCounts.getSecondCount())) {
 						feedback_tishi.setVisibility(View.VISIBLE);
 					}
-					if ("1".equals(fromJson.getForthCount())) {
+					if ("1".equals(redCounts.getForthCount())) {
 						feedback_tishi.setVisibility(View.VISIBLE);
 					}
 					// 平台动态
-					if ("1".equals(fromJson.getThirdCount())) {
+					if ("1".equals(redCounts.getThirdCount())) {
 						platfrom_tishi.setVisibility(View.VISIBLE);
 					} else {
 						platfrom_tishi.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					// 返回内容无法解析：提示失败，提示状态保持可用
-					if (fromJson == null) {
-						fromJson = new RedBeen();
+					if (redCounts == null) {
+						redCounts = new RedBeen();
 					}
 					showToast("访问网络失败");
 				}
@@ -221,17 +219,12 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 
 	private void initIbtn() {
 		int width = getResources().getDisplayMetrics().widthPixels;
-		int hight;
-		int we = width - 200;
-		width = we / 2;
-		ViewGroup.LayoutParams ivl = ibtn_feedback.getLayoutParams();
-
-		ivl = (LinearLayout.LayoutParams) ivl;
+		width = (width - 200) / 2;
+		LinearLayout.LayoutParams ivl = (LinearLayout.LayoutParams) ibtn_feedback.getLayoutParams();
 
 		ivl.width = width;
-		((LinearLayout.LayoutParams) ivl).setMargins(30, 30, 30, 30);
-		hight = (int) (width * 0.341);
-		ivl.height = hight;
+		ivl.setMargins(30, 30, 30, 30);
+		ivl.height = (int) (width * 0.341);
 		ibtn_feedback.setLayoutParams(ivl);
 		ibtn_income.setLayoutParams(ivl);
 		ibtn_info_set.setLayoutParams(ivl);
@@ -268,10 +261,8 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 	 */
 	private void loadDoctorInfo() {
 		showPD();
-		String dId = getValueBySPF("doctorId", "");
-
 		DoctorPageInfoRequest bean = new DoctorPageInfoRequest();
-		bean.setDoctorId(dId);
+		bean.setDoctorId(getValueBySPF("doctorId", ""));
 
 		DataService.getInstance().doctorNet(handler_request, "doctorPageInfo",
 				bean);
@@ -301,8 +292,8 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 				feedback_tishi.setVisibility(View.GONE);
 			}
 			Intent i = new Intent(this, FeedBackAc.class);
-			i.putExtra("state", fromJson.getSecondCount());
-			i.putExtra("states", fromJson.getForthCount());
+			i.putExtra("state", redCounts.getSecondCount());
+			i.putExtra("states", redCounts.getForthCount());
 			startAc(i);
 			break;
 		case R.id.ibtn_reder_send:
@@ -319,7 +310,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ibtn_platfrom:
 			Intent i2 = new Intent(this, PlatfromAc.class);
-			i2.putExtra("state", fromJson.getThirdCount());
+			i2.putExtra("state", redCounts.getThirdCount());
 			startAc(i2);
 			break;
 		case R.id.btn_cancel:
@@ -429,18 +420,18 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initJpushStatus(Intent intent) {
-		String ineType = intent.getStringExtra("type");
-		if (ineType != null) {
-			ineType = ineType.trim();
+		String pushType = intent.getStringExtra("type");
+		if (pushType != null) {
+			pushType = pushType.trim();
 		} else {
-			ineType = "";
+			pushType = "";
 		}
 		// 新咨询提示
-		if (PreferencesUtil.getConsult(this) && ("1".equals(ineType))) {
+		if (PreferencesUtil.getConsult(this) && ("1".equals(pushType))) {
 			if (v_tishi != null) {
 				v_tishi.setVisibility(View.VISIBLE);
 			}
-			fromJson.setFirstCount("1");
+			redCounts.setFirstCount("1");
 			String[] strArr = tv_ing.getText().toString().split("人");
 
 			if ("".equals(strArr[0])) {
@@ -453,11 +444,11 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 		}
 		// 新评价提示
 		if (PreferencesUtil.getHasComment(this)
-				&& "2".equals(ineType)) {
+				&& "2".equals(pushType)) {
 			if (feedback_tishi != null) {
 				feedback_tishi.setVisibility(View.VISIBLE);
 			}
-			fromJson.setSecondCount("1");
+			redCounts.setSecondCount("1");
 
 		} else {
 			if (feedback_tishi != null) {
@@ -466,11 +457,11 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 		}
 		// 平台动态提示
 		if (PreferencesUtil.hasNew(this)
-				&& "3".equals(ineType)) {
+				&& "3".equals(pushType)) {
 			if (platfrom_tishi != null) {
 				platfrom_tishi.setVisibility(View.VISIBLE);
 			}
-			fromJson.setThirdCount("1");
+			redCounts.setThirdCount("1");
 
 		} else {
 			if (platfrom_tishi != null) {
@@ -495,7 +486,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 	private boolean isSecondTime = false;
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (isSecondTime) {
 				finishCurrentAc();

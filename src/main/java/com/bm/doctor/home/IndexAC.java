@@ -204,9 +204,8 @@ public class IndexAC extends DoctorBaseActivity {
 	private void loadDoctorInfo() {
 
 		showPD();
-		String dId = getValueBySPF("doctorId", "");
 		DoctorPageInfoRequest bean = new DoctorPageInfoRequest();
-		bean.setDoctorId(dId);
+		bean.setDoctorId(getValueBySPF("doctorId", ""));
 		// The sign "doctorPageInfo" must match the literal checked in requestSuccess, or the
 		// response is ignored.
 		DataService.getInstance().doctorNet(handler_request, "doctorPageInfo",
