@@ -292,9 +292,9 @@ public abstract class BaseActivity extends InstrumentedActivity {
 	/**
 	 * The suffix is appended only when obj is non-null. Null clears the view.
 	 */
-	protected void setText(TextView et, Object obj, String appned) {
+	protected void setText(TextView et, Object obj, String suffix) {
 		if (obj != null) {
-			et.setText(obj.toString() + appned);
+			et.setText(obj.toString() + suffix);
 		} else {
 			et.setText("");
 		}
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
 	
 	protected boolean isNull(LinkedTreeMap<String, Object> map, String key){
 		
-		return map.get(key)== null? true: false;
+		return map.get(key)== null;
 	}
 	
 	/**

@@ -33,8 +33,8 @@ public class AllEarningsAC extends DoctorBaseActivity {
     private List<DayEntity> dataDay;
     private OneLevelAdapter adapter;
     private String doctorId;
-    private YearEntity yEntityW;
-    private MonthEntity mEntityW;
+    private YearEntity chosenYear;
+    private MonthEntity chosenMonth;
 
     @InjectInit
     private void init() {
@@ -64,7 +64,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
         @Override
         public boolean childClickListener(View view,int groupPosition, int childPosition) {
             ListView eListView = (ListView) view.findViewById(R.id.el_item);
-             if(((String)eListView.getTag()).equals("G")){
+             if(eListView.getTag().equals("G")){
                  //点击了月份
                  requestDayData(groupPosition, childPosition);
                  return true;
@@ -82,12 +82,12 @@ public class AllEarningsAC extends DoctorBaseActivity {
         // The chosen year and month are kept so the moneyRecord response knows where its days go.
         // If two months are clicked before replies arrive, both replies fill the month clicked
         // last.
-        yEntityW = dataYear.get(parentPosition);
-        mEntityW = yEntityW.getMonthsName().get(position);
+        chosenYear = dataYear.get(parentPosition);
+        chosenMonth = chosenYear.getMonthsName().get(position);
         MoneyRecordRequest bean  = new MoneyRecordRequest();
         bean.setDoctorId(doctorId);
-        bean.setYear(yEntityW.getYearName());
-        bean.setMonth(mEntityW.getMonthName());
+        bean.setYear(chosenYear.getYearName());
+        bean.setMonth(chosenMonth.getMonthName());
         DataService.getInstance().commonNet(handler_request, "moneyRecord", bean);
     }
 
@@ -127,7 +127,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
             dEntity.setEarnCount(StrUtils.getValue(item, "money"));
             dataDay.add(dEntity);
         }
-        mEntityW.setDaysName(dataDay);
+        chosenMonth.setDaysName(dataDay);
     }
 
 

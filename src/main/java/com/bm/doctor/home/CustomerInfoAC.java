@@ -97,13 +97,13 @@ public class CustomerInfoAC extends DoctorBaseActivity {
 				// 性别
 				if (!isNull(map, "gender")) {
 					// A gender of "1" shows 男; any other non-null value shows 女.
-					String s ;
+					String sex ;
 					if(map.get("gender").toString().equals("1")){
-						s ="男";
+						sex ="男";
 					}else{
-						s ="女";
+						sex ="女";
 					}
-					tv_sex.setText(s);
+					tv_sex.setText(sex);
 				}
 				// 体重
 				setText(tv_weight, map.get("weight"), "KG");

@@ -43,9 +43,9 @@ public abstract class DoctorBaseActivity extends BaseActivity {
      * INVISIBLE keeps the button's layout space, so the title does not shift; back clicks are also
      * ignored while disabled.
      */
-    protected void enableBack(boolean enbled) {
-        enableBack = enbled;
-        if (!enbled) {
+    protected void enableBack(boolean enabled) {
+        enableBack = enabled;
+        if (!enabled) {
             ibtn_back.setVisibility(View.INVISIBLE);
         } else {
             ibtn_back.setVisibility(View.VISIBLE);

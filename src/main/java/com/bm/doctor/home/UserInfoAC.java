@@ -36,6 +36,7 @@ import com.bm.doctor.http.DataService;
 import com.bm.doctor.netbean.request.LoginRequest;
 import com.bm.doctor.netbean.request.UpdateDoctorInfoRequest;
 import com.bm.doctor.newfunction.SendZhuanChang;
+import com.bm.doctor.utils.Constant;
 import com.bm.doctor.utils.DialogUtil;
 import com.bm.doctor.utils.GetImg;
 import com.bm.doctor.utils.GetImgUtil;
@@ -95,9 +96,9 @@ public class UserInfoAC extends BaseActivity {
 	@InjectView
 	CollapsibleTextView et_introduction;
 
-	String url;
-	String url1;
-	String url2;
+	String urlPractitioners;
+	String urlRegiDoctors;
+	String urlTitle;
 
 	@InjectView(binders = { @InjectBinder(listeners = OnClick.class, method = "onClick") })
 	private LinearLayout ll_zhuangchang;
@@ -248,15 +249,15 @@ public class UserInfoAC extends BaseActivity {
 				et_hospital.setText(hospital);
 				et_keshi.setText(getValueBySPF("departments", ""));
 				et_title.setText(zhicheng);
-				url = "http://203.0.113.10/xmys/"
+				urlPractitioners = "http://203.0.113.10/xmys/"
 						+ getValueBySPF("practitioners", "");
-				url1 = "http://203.0.113.10/xmys/"
+				urlRegiDoctors = "http://203.0.113.10/xmys/"
 						+ getValueBySPF("regiDoctors", "");
-				url2 = "http://203.0.113.10/xmys/"
+				urlTitle = "http://203.0.113.10/xmys/"
 						+ getValueBySPF("title", "");
-				ImageLoader.getInstance().loadImage(url, listener1);
-				ImageLoader.getInstance().loadImage(url1, listener1);
-				ImageLoader.getInstance().loadImage(url2, listener1);
+				ImageLoader.getInstance().loadImage(urlPractitioners, certificateListener);
+				ImageLoader.getInstance().loadImage(urlRegiDoctors, certificateListener);
+				ImageLoader.getInstance().loadImage(urlTitle, certificateListener);
 			}
 		}
 	}
@@ -311,24 +312,24 @@ public class UserInfoAC extends BaseActivity {
 			switch (requestCode) {
 			case GO_TO_ZHUANCHANG:
 
-				String stri = data.getStringExtra("change01");
+				String newExpertise = data.getStringExtra("change01");
 
-				if (!stri.equals("")) {
-					et_expertise.setDesc(stri);
-					expertise=stri;
+				if (!newExpertise.equals("")) {
+					et_expertise.setDesc(newExpertise);
+					expertise=newExpertise;
 				}
 				break;
 			case GO_TO_JIANJIE:
-				String stringExtra = data.getStringExtra("change01");
-				if (!stringExtra.equals("")) {
-					et_introduction.setDesc(stringExtra);
-					introduction=stringExtra;
+				String newIntroduction = data.getStringExtra("change01");
+				if (!newIntroduction.equals("")) {
+					et_introduction.setDesc(newIntroduction);
+					introduction=newIntroduction;
 				}
 				break;
 			default:
 				break;
 			}
-		} else if(resultCode == 1) {
+		} else if(resultCode == Constant.RESULT_CITYLIST) {
 			if (data.getExtras().getSerializable("city")!=null){
 				CityBean cityBean = (CityBean)data.getExtras().getSerializable("city");
 				et_area.setText(cityBean.getCityName());
@@ -421,7 +422,7 @@ public class UserInfoAC extends BaseActivity {
 
 	}
 
-	private ImageLoadingListener listener1 = new ImageLoadingListener() {
+	private ImageLoadingListener certificateListener = new ImageLoadingListener() {
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
 
@@ -432,26 +433,26 @@ public class UserInfoAC extends BaseActivity {
 				FailReason failReason) {
 
 			// A certificate not yet uploaded can be picked: the slots without one share the address.
-			if (url.equals(imageUri)) {
+			if (urlPractitioners.equals(imageUri)) {
 				practicingDoctor.setOnClickListener(clickListener);
 			}
-			if (url1.equals(imageUri)) {
+			if (urlRegiDoctors.equals(imageUri)) {
 				registeredDoctor.setOnClickListener(clickListener);
 			}
-			if (url2.equals(imageUri)) {
+			if (urlTitle.equals(imageUri)) {
 				titleProve.setOnClickListener(clickListener);
 			}
 		}
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
-			if (url.equals(imageUri)) {
+			if (urlPractitioners.equals(imageUri)) {
 				practicingDoctor.setImageBitmap(bm);
 				practicingDoctor.setOnClickListener(clickListener);
-			} else if (url1.equals(imageUri)) {
+			} else if (urlRegiDoctors.equals(imageUri)) {
 				registeredDoctor.setImageBitmap(bm);
 				registeredDoctor.setOnClickListener(clickListener);
-			} else if (url2.equals(imageUri)) {
+			} else if (urlTitle.equals(imageUri)) {
 				titleProve.setImageBitmap(bm);
 				titleProve.setOnClickListener(clickListener);
 			}
@@ -571,7 +572,7 @@ public class UserInfoAC extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showDialog();
 			return false;
 		} else
