@@ -39,7 +39,7 @@ public class OneLevelAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return data.get(groupPosition).getMonthsName().size();
+		return data.get(groupPosition).getMonths().size();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class OneLevelAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public MonthEntity getChild(int groupPosition, int childPosition) {
-		return data.get(groupPosition).getMonthsName().get(childPosition);
+		return data.get(groupPosition).getMonths().get(childPosition);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class OneLevelAdapter extends BaseExpandableListAdapter {
 				childListener.childClickListener(row, groupPosition, childPosition);
 			}
 		});
-		List<DayEntity> days = month.getDaysName();
+		List<DayEntity> days = month.getDays();
 		if (days == null || days.isEmpty()) {
 			el_item.setVisibility(View.GONE);
 			return row;

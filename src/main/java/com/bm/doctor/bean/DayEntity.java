@@ -23,24 +23,24 @@ public class DayEntity {
         return earnCount;
     }
 
-    public void setEarnCount(String m) {
-        this.earnCount = m;
+    public void setEarnCount(String earnCount) {
+        this.earnCount = earnCount;
     }
 
     public String getAccName() {
         return accName;
     }
 
-    public void setAccName(String acc) {
-        this.accName = acc;
+    public void setAccName(String accName) {
+        this.accName = accName;
     }
 
     public String getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(String datetime) {
-        this.dateTime = datetime;
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
     }
 
     private String dateTime;

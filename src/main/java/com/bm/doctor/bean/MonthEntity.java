@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class MonthEntity {
     private String monthName;
-    private List<DayEntity> daysName;
+    private List<DayEntity> days;
     private String monthCount;
 
     public String getMonthName() {
@@ -21,12 +21,12 @@ public class MonthEntity {
     /**
      * Null until a moneyRecord response fills this month's days.
      */
-    public  List<DayEntity> getDaysName() {
-        return daysName;
+    public  List<DayEntity> getDays() {
+        return days;
     }
 
-    public void setDaysName( List<DayEntity> daysName) {
-        this.daysName = daysName;
+    public void setDays( List<DayEntity> days) {
+        this.days = days;
     }
 
     public String getMonthCount() {

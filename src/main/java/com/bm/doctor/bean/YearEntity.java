@@ -3,12 +3,12 @@ package com.bm.doctor.bean;
 import java.util.List;
 
 /**
- * Top level of the earnings tree; monthsName comes from the "month" list and yearEarnCount from
+ * Top level of the earnings tree; months comes from the "month" list and yearEarnCount from
  * yearMoney.money.
  */
 public class YearEntity {
     private String yearName;
-    private List<MonthEntity> monthsName;
+    private List<MonthEntity> months;
     private String yearEarnCount;
 
     public String getYearName() {
@@ -19,12 +19,12 @@ public class YearEntity {
         this.yearName = yearName;
     }
 
-    public List<MonthEntity> getMonthsName() {
-        return monthsName;
+    public List<MonthEntity> getMonths() {
+        return months;
     }
 
-    public void setMonthsName(List<MonthEntity> monthsName) {
-        this.monthsName = monthsName;
+    public void setMonths(List<MonthEntity> months) {
+        this.months = months;
     }
 
     public String getYearEarnCount() {

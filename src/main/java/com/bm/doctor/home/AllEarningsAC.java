@@ -83,7 +83,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
         // If two months are clicked before replies arrive, both replies fill the month clicked
         // last.
         chosenYear = dataYear.get(parentPosition);
-        chosenMonth = chosenYear.getMonthsName().get(position);
+        chosenMonth = chosenYear.getMonths().get(position);
         MoneyRecordRequest bean  = new MoneyRecordRequest();
         bean.setDoctorId(doctorId);
         bean.setYear(chosenYear.getYearName());
@@ -127,7 +127,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
             dEntity.setEarnCount(StrUtils.getValue(item, "money"));
             dataDay.add(dEntity);
         }
-        chosenMonth.setDaysName(dataDay);
+        chosenMonth.setDays(dataDay);
     }
 
 
@@ -151,7 +151,7 @@ public class AllEarningsAC extends DoctorBaseActivity {
                     mEntity.setMonthName(StrUtils.getValue(temp, "monthData"));
                     dataMonth.add(mEntity);
                 }
-                yEntity.setMonthsName(dataMonth);
+                yEntity.setMonths(dataMonth);
                 dataYear.add(yEntity);
             }
 

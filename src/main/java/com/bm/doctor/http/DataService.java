@@ -14,9 +14,7 @@ import com.bm.doctor.utils.Tools;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,7 +41,7 @@ public class DataService extends NetWebservice {
         map.put("type", type);
         Type type2 = new TypeToken<BaseBean<String>>() {
         }.getType();
-        getDate(StaticField.BASE, handler, StaticField.validateCode, map, type2);
+        getData(StaticField.BASE, handler, StaticField.validateCode, map, type2);
     }
 
     /**
@@ -59,7 +57,7 @@ public class DataService extends NetWebservice {
         map.put("page", page);
         Type type = new TypeToken<BaseBean<RowsBaseBean<TidingBean>>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.viewDoctorDynamic, map, type);
+        getData(StaticField.SITE, handler, StaticField.viewDoctorDynamic, map, type);
     }
 
     /**
@@ -74,7 +72,7 @@ public class DataService extends NetWebservice {
         map.put("content", content);
         Type type = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.sendDoctorDynamic, map, type);
+        getData(StaticField.SITE, handler, StaticField.sendDoctorDynamic, map, type);
     }
 
     /**
@@ -87,7 +85,7 @@ public class DataService extends NetWebservice {
         map.put("recordId", recordId);
         Type type = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.deleteDoctorDynamic, map, type);
+        getData(StaticField.SITE, handler, StaticField.deleteDoctorDynamic, map, type);
     }
 
     /**
@@ -103,7 +101,7 @@ public class DataService extends NetWebservice {
         map.put("page", page);
         Type type = new TypeToken<BaseBean<RowsBaseBean<DoctorWordBean>>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.viewDoctorPost, map, type);
+        getData(StaticField.SITE, handler, StaticField.viewDoctorPost, map, type);
     }
 
     /**
@@ -127,7 +125,7 @@ public class DataService extends NetWebservice {
             }
             NetFile.getInstance().sendFileNew(StaticField.SITE, StaticField.sendDoctorPost, handler, paramMap, fileMap, type);
         } else {
-            getDate(StaticField.SITE, handler, StaticField.sendDoctorPost, paramMap, type);
+            getData(StaticField.SITE, handler, StaticField.sendDoctorPost, paramMap, type);
         }
     }
 
@@ -141,7 +139,7 @@ public class DataService extends NetWebservice {
         map.put("recordId", recordId);
         Type type = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.deleteDoctorPost, map, type);
+        getData(StaticField.SITE, handler, StaticField.deleteDoctorPost, map, type);
     }
 
     /**
@@ -155,12 +153,7 @@ public class DataService extends NetWebservice {
         LinkedHashMap<String, String> map = ClassUtils.getNetParam(requesBaseBean);
         Type tp = new TypeToken<BaseBean<?>>() {
         }.getType();
-        try {
-            URLEncoder.encode("", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        getDate(StaticField.SITE, handler, method, map, tp);
+        getData(StaticField.SITE, handler, method, map, tp);
     }
 
     /**
@@ -174,7 +167,7 @@ public class DataService extends NetWebservice {
         LinkedHashMap<String, String> map = ClassUtils.getNetParam(requesBaseBean);
         Type tp = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(StaticField.COMMONPATH, handler, method, map, tp);
+        getData(StaticField.COMMONPATH, handler, method, map, tp);
     }
 
     /**
@@ -188,13 +181,13 @@ public class DataService extends NetWebservice {
         LinkedHashMap<String, String> map = ClassUtils.getNetParam(requesBaseBean);
         Type tp = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(url, handler, method, map, tp);
+        getData(url, handler, method, map, tp);
     }
 
     /**
      * 注册；新注册时带上发到该手机的验证码，由服务器校验
      */
-    public void register(Handler handler, String phone, String name, String passwrod, String city, String hospital,
+    public void register(Handler handler, String phone, String name, String password, String city, String hospital,
                          String section, File file1, File file2, File file3, File file4, String sex,
                          String major, String doctorId, String code) {
         Type tp = new TypeToken<BaseBean<?>>() {
@@ -202,7 +195,7 @@ public class DataService extends NetWebservice {
 
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("mobile", phone);
-        map.put("password", passwrod);
+        map.put("password", password);
         map.put("name", name);
         map.put("gender", sex);
         map.put("position", major);
@@ -234,7 +227,7 @@ public class DataService extends NetWebservice {
         map.put("doctorId", doctorId);
         Type tp = new TypeToken<BaseBean<?>>() {
         }.getType();
-        getDate(StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, tp);
+        getData(StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, tp);
     }
 
     public void updateDoctorInfo(String fileName, Handler handler, String path, UpdateDoctorInfoRequest bean) {
@@ -242,7 +235,7 @@ public class DataService extends NetWebservice {
         }.getType();
         LinkedHashMap<String, String> map = ClassUtils.getNetParam(bean);
         if (path == null || "".equals(path)) {
-            getDate(StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, tp);
+            getData(StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, tp);
             return;
         }
         HashMap<String, File> fileMap = new HashMap<>();
@@ -259,20 +252,20 @@ public class DataService extends NetWebservice {
             fileMap.put("file0", new File(imagePath));
             NetFile.getInstance().sendFileNew(StaticField.TALKPATH, StaticField.SENDMSG, handler, map, fileMap, tp);
         } else {
-            getDate(StaticField.TALKPATH, handler, StaticField.SENDMSG, map, tp);
+            getData(StaticField.TALKPATH, handler, StaticField.SENDMSG, map, tp);
         }
     }
 /**
  * 设置金额 提问金额 偷听金额
  */
-    public void setMoney(Handler handler, String privilege, String cost, String userId) {
+    public void setMoney(Handler handler, String privilege, String cost, String doctorId) {
         Type type = new TypeToken<BaseBean<?>>() {
         }.getType();
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("cost", cost);
         map.put("privilege", privilege);
-        map.put("doctorId", userId);
-        getDate( StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, type);
+        map.put("doctorId", doctorId);
+        getData( StaticField.SITE, handler, StaticField.UPDATEDOCTORINFO, map, type);
     }
     /**
      * 改变检查状态
@@ -281,6 +274,6 @@ public class DataService extends NetWebservice {
         Type type = new TypeToken<BaseBean<?>>() {}.getType();
         LinkedHashMap<String,String> map = new LinkedHashMap<>();
         map.put("checkId",checkId);
-        getDate(StaticField.EXAMINATION,handler,StaticField.changeCheckSchedule,map,type);
+        getData(StaticField.EXAMINATION,handler,StaticField.changeCheckSchedule,map,type);
     }
 }

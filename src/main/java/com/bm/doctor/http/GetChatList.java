@@ -45,18 +45,18 @@ public class GetChatList extends NetBase {
         FastHttp.ajax(StaticField.TALKPATH + StaticField.GETRECORD, map, mConfig, new AjaxTimeCallBack() {
             @Override
             public void callBack(ResponseEntity r) {
-                BaseBean<?> registerBean = null;
+                BaseBean<?> bean = null;
                 Log.i("JJY", "response-----------" + r);
                 if (r.getStatus() == 0) {
-                    String context = r.getContentAsString();
+                    String content = r.getContentAsString();
                     Gson gson = new Gson();
                     try {
-                        registerBean = (BaseBean<?>) gson.fromJson(context, mType);
+                        bean = gson.fromJson(content, mType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                setHandler(handler, registerBean, StaticField.GETRECORD);
+                setHandler(handler, bean, StaticField.GETRECORD);
             }
 
             @Override

@@ -23,7 +23,7 @@ public class HttpStringResult implements Serializable {
         this.msg = errorMsg;
     }
 
-    public void setResult(String xml) {
-        result = xml;
+    public void setResult(String result) {
+        this.result = result;
     }
 }

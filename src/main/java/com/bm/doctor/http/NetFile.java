@@ -42,12 +42,12 @@ public class NetFile extends NetBase {
             @Override
             public void callBack(ResponseEntity r) {
                 Gson gson = new Gson();
-                String context = r.getContentAsString();
+                String content = r.getContentAsString();
                 BaseBean<?> bean = null;
-                if (context != null && !Tools.judgeStringEquals(context, "")) {
-                    Log.i("JJY", " method:" + method + "==context:" + context);
+                if (content != null && !Tools.judgeStringEquals(content, "")) {
+                    Log.i("JJY", " method:" + method + "==content:" + content);
                     try {
-                        bean = gson.fromJson(context, tp);
+                        bean = gson.fromJson(content, tp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -68,11 +68,11 @@ public class NetFile extends NetBase {
             @Override
             public void handleResponse(HttpStringResult result) {
                 BaseBean<?> bean = null;
-                String context = result.result;
-                Log.i("info", "context ====== url:" + url + "===" + context);
+                String content = result.result;
+                Log.i("info", "content ====== url:" + url + "===" + content);
                 try {
                     Gson gson = new Gson();
-                    bean = gson.fromJson(context, type);
+                    bean = gson.fromJson(content, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ public class NetWebservice extends NetBase {
     /**
      * 正常的请求
      */
-    public void getDate(String realPath, final Handler h, final String method, LinkedHashMap<String, String> map,
+    public void getData(String realPath, final Handler h, final String method, LinkedHashMap<String, String> map,
                            final Type tp) {
         System.out.println("url==" + realPath + method);
         InternetConfig config = new InternetConfig();
@@ -40,11 +40,11 @@ public class NetWebservice extends NetBase {
                 Log.e("JJY", "result:" + r);
                 BaseBean<?> bean = null;
                 if (r.getStatus() == 0) {
-                    String context = r.getContentAsString();
-                    Log.e("JJY", "context:" + context);
+                    String content = r.getContentAsString();
+                    Log.e("JJY", "content:" + content);
                     try {
                         Gson gson = new Gson();
-                        bean = gson.fromJson(context, tp);
+                        bean = gson.fromJson(content, tp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
