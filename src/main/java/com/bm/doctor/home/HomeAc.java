@@ -176,7 +176,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 				try {
 					Gson gson = new Gson();
 					String content = result.getContentAsString();
-					Log.e("MMMMM", "context:" + content);
+					Log.e("MMMMM", "content:" + content);
 					redCounts = gson.fromJson(content, new TypeToken<RedBeen>() {
 					}.getType());
 					if ("1".equals(redCounts.getFirstCount())) {
@@ -359,7 +359,7 @@ public class HomeAc extends BaseActivity implements View.OnClickListener {
 				String introduce = getValueBySPF("introduce", "");
 				String speciality = getValueBySPF("speciality", "");
 
-				SharedPreferences spf = getSharedPreferences("DOCTOR", 0);
+				SharedPreferences spf = getSharedPreferences("DOCTOR", MODE_PRIVATE);
 				SharedPreferences.Editor editor = spf.edit();
 				editor.putString("comment_good", map.get("good").toString());
 				editor.putString("comment_normal", map.get("ok").toString());

@@ -55,7 +55,7 @@ public class TodayEarningAC extends DoctorBaseActivity {
 
     private int status = DEFAULT;
 
-    String totlMoney = "";
+    String totalMoney = "";
 
     @InjectInit
     private void init() {
@@ -107,10 +107,10 @@ public class TodayEarningAC extends DoctorBaseActivity {
             if (mapParent.get("totalMoney") == null || "".equals(mapParent.get("totalMoney"))) {
                 setText(tv_earnAll, "0");
             } else {
-                // totlMoney keeps the raw amount, and a non-empty value is what allows withdrawal
+                // totalMoney keeps the raw amount, and a non-empty value is what allows withdrawal
                 // in onClick.
                 LinkedTreeMap<String, Object> totalMap = (LinkedTreeMap<String, Object>) mapParent.get("totalMoney");
-                totlMoney =totalMap.get("totalMoney").toString() ;
+                totalMoney =totalMap.get("totalMoney").toString() ;
                 setText(tv_earnAll, Tools.isNull(totalMap.get("totalMoney").toString())?"0":totalMap.get("totalMoney") , "元");
             }
 
@@ -233,8 +233,8 @@ public class TodayEarningAC extends DoctorBaseActivity {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_getMoney:
-                // totlMoney stays empty until a response carries a totalMoney entry.
-                if(totlMoney.length()>0){
+                // totalMoney stays empty until a response carries a totalMoney entry.
+                if(totalMoney.length()>0){
                     WithdrawRequest  bean =  new WithdrawRequest();
                     bean.setMobile(getValueBySPF("mobile",""));
                     bean.setDoctorId(getValueBySPF("doctorId", ""));

@@ -73,7 +73,7 @@ public class ForgetPswAc extends BaseActivity {
                         && et_code.getText().toString().equals(code)) {
                     checkMsgHandler.sendEmptyMessage(PASSCHECK);
                 } else {
-                    checkMsgHandler.sendEmptyMessage(FAILDCHECK);
+                    checkMsgHandler.sendEmptyMessage(FAILEDCHECK);
                 }
             } else {
                 showToast("请先校验短信验证码");
@@ -126,7 +126,7 @@ public class ForgetPswAc extends BaseActivity {
     @Override
     protected void requestFail(String sign, Bundle bundle) {
         if (sign.equals("/app/user/validateCode.do")) {
-            sendMsgHandler.sendEmptyMessage(FAILDCHECK);
+            sendMsgHandler.sendEmptyMessage(FAILEDCHECK);
         }else{
             showError(bundle);
         }
@@ -170,7 +170,7 @@ public class ForgetPswAc extends BaseActivity {
     }
 
     private final int PASSCHECK = 0;
-    private final int FAILDCHECK = 1;
+    private final int FAILEDCHECK = 1;
 
     private boolean enableNext = false;
 
@@ -185,7 +185,7 @@ public class ForgetPswAc extends BaseActivity {
                 ll_forget_psw.setVisibility(View.GONE);
                 ll_forget_psw2.setVisibility(View.VISIBLE);
             }
-            if (msg.what == FAILDCHECK) {
+            if (msg.what == FAILEDCHECK) {
                 showToast("短信验证失败");
             }
         }
@@ -199,7 +199,7 @@ public class ForgetPswAc extends BaseActivity {
                 enableNext = true;
                 showToast("发送验证码成功");
             }
-            if (msg.what == FAILDCHECK) {
+            if (msg.what == FAILEDCHECK) {
                 showToast("发送验证码失败");
             }
         }

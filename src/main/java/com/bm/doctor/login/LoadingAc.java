@@ -41,7 +41,7 @@ public class LoadingAc extends BaseActivity {
             isLogin = true;
             final LinkedTreeMap<String, Object> map = getDataMap(bundle);
             if (map != null) {
-                SharedPreferences spf = getSharedPreferences("DOCTOR", 0);
+                SharedPreferences spf = getSharedPreferences("DOCTOR", MODE_PRIVATE);
                 SharedPreferences.Editor ed = spf.edit();
                 for (String temp : map.keySet()) {
                     if (map.get(temp) == null) {

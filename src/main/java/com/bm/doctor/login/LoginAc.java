@@ -104,7 +104,7 @@ public class LoginAc extends BaseActivity {
         if ("login".equals(sign)) {
             final LinkedTreeMap<String, Object> map = getDataMap(bundle);
             if (map != null) {
-                SharedPreferences spf = getSharedPreferences("DOCTOR", 0);
+                SharedPreferences spf = getSharedPreferences("DOCTOR", MODE_PRIVATE);
                 SharedPreferences.Editor ed = spf.edit();
                 ed.clear();
                 PreferencesUtils.setMobile(this, et_username.getText()

@@ -73,7 +73,7 @@ private CheckBox ck_agreement;
 					if(ViewUtils.getStr(et_username).equals(mobile)&&et_code.getText().toString().equals(code)){
 						checkMsgHandler.sendEmptyMessage(PASSCHECK);
 					}else {
-						checkMsgHandler.sendEmptyMessage(FAILDCHECK);
+						checkMsgHandler.sendEmptyMessage(FAILEDCHECK);
 					}
 				}else {
 					showToast("请先校验短信验证码");
@@ -148,7 +148,7 @@ private CheckBox ck_agreement;
 	}
 
 	private final int PASSCHECK=0;
-	private final int FAILDCHECK=1;
+	private final int FAILEDCHECK=1;
 	private boolean enableNext=false;
 
 
@@ -175,7 +175,7 @@ private CheckBox ck_agreement;
 			enableNext = false;
 		}
 		else if(sign.equals("/app/user/validateCode.do")){
-			sendMsgHandler.sendEmptyMessage(FAILDCHECK);
+			sendMsgHandler.sendEmptyMessage(FAILEDCHECK);
 		}
 	}
 
@@ -190,7 +190,7 @@ private CheckBox ck_agreement;
 				ll_1.setVisibility(View.GONE);
 				ll_2.setVisibility(View.VISIBLE);
 			}
-			if (msg.what == FAILDCHECK) {
+			if (msg.what == FAILEDCHECK) {
 				showToast("短信验证失败");
 			}
 
@@ -204,7 +204,7 @@ private CheckBox ck_agreement;
 					enableNext=true;
 					showToast("发送验证码成功");
 			}
-			if (msg.what == FAILDCHECK) {
+			if (msg.what == FAILEDCHECK) {
 				enableNext=false;
 				showToast("发送验证码失败");
 			}

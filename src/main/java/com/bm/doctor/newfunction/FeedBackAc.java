@@ -28,7 +28,7 @@ public class FeedBackAc extends BaseActivity{
 	private TextView tv_title,tv_right;
 	@InjectView
 	private View comment_count_tishi,my_count_tishi;
-	private RedBeen fromJson;
+	private RedBeen redCounts;
 	@InjectInit
 	private void init() {
 		// The launching intent must carry both "state" and "states"; a value of "1" shows the

@@ -108,7 +108,6 @@ public class SendPostAc extends BaseActivity implements ImageAdapter.ClickListen
 		}else{
 			String drId=getValueBySPF("doctorId", "");
 			String content=et_data.getText().toString();
-			boolean isTiding=getIntent().getBooleanExtra("isTiding", false);
 			if(isTiding){
 				DataService.getInstance().sendDoctorDynamic(handler_request, drId, content);
 			}else{
@@ -186,8 +185,8 @@ public class SendPostAc extends BaseActivity implements ImageAdapter.ClickListen
 			break;
 		case 2:
 			Intent intent = new Intent(this, TestPicActivity.class);
-			// addedPaths is refilled with only the non-null paths, so the picker starts from the current
-			// selection.
+			// addedPaths is refilled with only the non-null paths, so the picker starts from the
+			// current selection.
 			Bimp.addedPaths.clear();
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i) != null) {
@@ -212,7 +211,6 @@ public class SendPostAc extends BaseActivity implements ImageAdapter.ClickListen
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		boolean isTiding=getIntent().getBooleanExtra("isTiding", false);
 		if(isTiding){
 			// Shows the characters left, e.g. 30 typed gives 110/140字.
 			tv_count.setText((140-s.length())+"/140字");

@@ -63,15 +63,15 @@ public class SendZhuanChang extends BaseActivity implements View.OnClickListener
 			if (!content1.equals("")) {
 				et_data.setText(content1);
 			}
-			maxLengh=140;
+			maxLength=140;
 		} else if (title.equals("修改简介")) {
 			et_data.setHint("请输入简介");
 			if (!content2.equals("")) {
 				et_data.setText(content2);
 			}
-			maxLengh=1000;
+			maxLength=1000;
 		}
-		txt_num.setText((maxLengh-et_data.getText().toString().length())+"/"+maxLengh);
+		txt_num.setText((maxLength-et_data.getText().toString().length())+"/"+maxLength);
 		et_data.addTextChangedListener(watcher);
 	}
 	
@@ -79,8 +79,8 @@ public class SendZhuanChang extends BaseActivity implements View.OnClickListener
 	 * Set in init from the title; stays 0 if the title matches neither branch. Example: limit 140
 	 * with 20 characters typed shows "120/140".
 	 */
-	int maxLengh=0;
-	// Keeps the remaining-character counter current and trims input beyond maxLengh
+	int maxLength=0;
+	// Keeps the remaining-character counter current and trims input beyond maxLength
 	 private TextWatcher watcher = new TextWatcher() {
 		 private int editStart;    
 		 private int editEnd;
@@ -100,8 +100,8 @@ public class SendZhuanChang extends BaseActivity implements View.OnClickListener
 	     public void afterTextChanged(Editable s) {
 	         editStart = et_data.getSelectionStart();    
 	         editEnd = et_data.getSelectionEnd();
-	         txt_num.setText((maxLengh-temp.length())+"/"+maxLengh);
-	         if (temp.length() > maxLengh ) {    
+	         txt_num.setText((maxLength-temp.length())+"/"+maxLength);
+	         if (temp.length() > maxLength ) {    
 	             // Removes the character just before the cursor through the selection end, which
 	             // is the one most recently typed.
 	             s.delete(editStart-1, editEnd);    

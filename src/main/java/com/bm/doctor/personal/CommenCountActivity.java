@@ -112,9 +112,9 @@ public class CommenCountActivity extends BaseActivity {
     private void init() {
         data = new ArrayList<>();
         Intent intent = getIntent();
-        String getGrade = intent.getStringExtra("grade");
+        String gradeExtra = intent.getStringExtra("grade");
         if (grade == null || "".equals(grade)) {
-            grade = getGrade;
+            grade = gradeExtra;
         }
         tv_commentGood.setText(intent.getStringExtra("good"));
         tv_commentGeneral.setText(intent.getStringExtra("general"));
@@ -127,12 +127,11 @@ public class CommenCountActivity extends BaseActivity {
      * 消除红点
      */
     private void initRed() {
-        String dId = getValueBySPF("doctorId", "");
-        LinkedHashMap<String, String> files = new LinkedHashMap<String, String>();
-        files.put("id", dId);
-        files.put("appType", "2");
-        files.put("selectType", "4");
-        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("id", getValueBySPF("doctorId", ""));
+        params.put("appType", "2");
+        params.put("selectType", "4");
+        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", params, callback);
     }
 
     AjaxCallBack callback = new AjaxCallBack() {

@@ -69,11 +69,10 @@ public class MyCommenActivity extends BaseActivity {
     }
 
     private void initRed() {
-        String dId = getValueBySPF("doctorId", "");
-        LinkedHashMap<String, String> files = new LinkedHashMap<>();
-        files.put("id", dId);
-        files.put("appType", "2");
-        files.put("selectType", "2");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("id", getValueBySPF("doctorId", ""));
+        params.put("appType", "2");
+        params.put("selectType", "2");
         AjaxCallBack callback = new AjaxCallBack() {
             @Override
             public void callBack(ResponseEntity result) {
@@ -92,7 +91,7 @@ public class MyCommenActivity extends BaseActivity {
                 return false;
             }
         };
-        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
+        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", params, callback);
     }
 
     public void loadData(int currentPage) {

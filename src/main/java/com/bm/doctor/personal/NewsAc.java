@@ -66,11 +66,10 @@ public class NewsAc extends BaseActivity {
     }
 
     private void initRed() {
-        String dId = getValueBySPF("doctorId", "");
-        LinkedHashMap<String, String> files = new LinkedHashMap<>();
-        files.put("id", dId);
-        files.put("appType", "2");
-        files.put("selectType", "3");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("id", getValueBySPF("doctorId", ""));
+        params.put("appType", "2");
+        params.put("selectType", "3");
         AjaxCallBack callback = new AjaxCallBack() {
             @Override
             public void callBack(ResponseEntity result) {
@@ -89,7 +88,7 @@ public class NewsAc extends BaseActivity {
                 return false;
             }
         };
-        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", files, callback);
+        FastHttp.ajax("http://203.0.113.10/xmys//app/messageCount/saveMessage", params, callback);
     }
 
     private void loadData() {
