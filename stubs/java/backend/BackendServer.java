@@ -2,7 +2,7 @@
  * Stand-in for the platform's backend server: the consultation platform's HTTP API that the doctor app calls at
  * http://203.0.113.1/xmys/ and http://203.0.113.10/xmys/ (the real server can't be had).
  * A small HTTP server on the JDK's com.sun.net.httpserver and Gson. It keeps its records in memory, loaded at start
- * from a JSON seed file (stubs/seed.json), answers every path of GAPS.md section 4 from those records, changes them
+ * from a JSON seed file (stubs/seed.json), answers every path the app calls from those records, changes them
  * on the app's requests, and stores uploaded files and serves them (and the seed's media) back by GET.
  * The app reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so requests
  * carry absolute URIs; it serves by path whatever the host: /xmys//app/<area>/<method> answers, any other path
@@ -60,8 +60,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class BackendServer implements HttpHandler {
 	private static final Map<Integer, BackendServer> RUNNING = new HashMap<>();
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	/** The login profile (LP): every key login and updateDoctorInfo return, all strings. */
-	private static final String[] LP = {"doctorId", "mobile", "password", "name", "gender", "position", "area", "hospital",
+	/** The login profile: every key login and updateDoctorInfo return, all strings. */
+	private static final String[] LOGIN_PROFILE = {"doctorId", "mobile", "password", "name", "gender", "position", "area", "hospital",
 			"departments", "clinicName", "icon", "cost", "privilege", "introduce", "speciality", "practitioners",
 			"regiDoctors", "title", "isPass", "errorMsg"};
 	private static final String[] EDITABLE = {"clinicName", "cost", "privilege", "area", "hospital", "speciality",
@@ -204,7 +204,7 @@ public class BackendServer implements HttpHandler {
 		case "doctor/login": {
 			JsonObject d = need("doctors", "mobile", r.s("mobile"), "该用户不存在");
 			if (!s(d, "password").equals(r.s("password"))) throw new Fail("密码错误");
-			return ok("登录成功", pick(d, LP));
+			return ok("登录成功", pick(d, LOGIN_PROFILE));
 		}
 		case "doctor/forgetPassword": {
 			JsonObject d = need("doctors", "mobile", r.s("mobile"), "该手机号未注册");
@@ -232,14 +232,14 @@ public class BackendServer implements HttpHandler {
 			store(d, r, "practitioners", "regiDoctors", "title", "icon");
 			d.addProperty("isPass", "0");
 			d.addProperty("errorMsg", "");
-			return ok("注册资料已提交，等待审核", pick(d, LP));
+			return ok("注册资料已提交，等待审核", pick(d, LOGIN_PROFILE));
 		}
 		case "doctor/updateDoctorInfo": {
 			JsonObject d = doctor(r);
 			for (String k : EDITABLE)
 				if (!r.s(k).isEmpty()) d.addProperty(k, r.s(k));
 			store(d, r, "icon", "practitioners", "regiDoctors", "title");
-			return ok("修改成功", pick(d, LP));
+			return ok("修改成功", pick(d, LOGIN_PROFILE));
 		}
 		case "doctor/doctorPageInfo": {
 			JsonObject d = doctor(r), o = new JsonObject();
@@ -479,9 +479,9 @@ public class BackendServer implements HttpHandler {
 		return need("checks", "checkId", id, "咨询不存在");
 	}
 
-	/** Fills the LP keys, the weekday slots and the unread flags a doctor record lacks. */
+	/** Fills the login profile keys, the weekday slots and the unread flags a doctor record lacks. */
 	private static JsonObject complete(JsonObject d) {
-		for (String k : LP)
+		for (String k : LOGIN_PROFILE)
 			if (!d.has(k)) d.addProperty(k, "");
 		for (String[] part : new String[][] {{"slots", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"},
 				{"unread", "firstCount", "secondCount", "thirdCount", "forthCount"}}) {

@@ -84,8 +84,8 @@ public class CitySelectTest extends AppTestBase {
 		touch(bar, MotionEvent.ACTION_UP, y);
 		assertEquals(View.GONE, overlay.getVisibility());
 
-		int hz = row(list, "杭州市");
-		list.performItemClick(null, hz, hz);
+		int hangzhou = row(list, "杭州市");
+		list.performItemClick(null, hangzhou, hangzhou);
 		assertEquals(Constant.RESULT_CITYLIST, shadowOf(picker).getResultCode());
 		CityBean picked = (CityBean) shadowOf(picker).getResultIntent().getSerializableExtra("city");
 		assertEquals("330100 杭州市", picked.getCityId() + " " + picked.getCityName());

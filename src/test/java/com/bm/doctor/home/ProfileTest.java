@@ -121,11 +121,11 @@ public class ProfileTest extends AppTestBase {
 
 		// Speciality through 专长.
 		click(info, R.id.ll_zhuangchang);
-		IntentForResult z = shadowOf(info).getNextStartedActivityForResult();
-		SendZhuanChang send = launch(SendZhuanChang.class, z.intent);
+		IntentForResult speciality = shadowOf(info).getNextStartedActivityForResult();
+		SendZhuanChang send = launch(SendZhuanChang.class, speciality.intent);
 		type(send, R.id.et_data, "针灸治疗颈肩腰腿痛");
 		click(send, R.id.btn_submit);
-		shadowOf(info).receiveResult(z.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		shadowOf(info).receiveResult(speciality.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 		assertEquals("针灸治疗颈肩腰腿痛", desc(info, R.id.et_expertise));
 		waitForToast("提交成功");
 		ShadowToast.reset();

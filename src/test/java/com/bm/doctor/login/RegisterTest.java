@@ -132,7 +132,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(CitySelectActivity.class.getName(), city.intent.getComponent().getClassName());
 		shadowOf(up).receiveResult(city.intent, Activity.RESULT_CANCELED, null);
 		cancelPick(up, R.id.titleProve);
-		assertEquals(600, width((ImageView) up.findViewById(R.id.titleProve)));
+		assertEquals(600, width(up.findViewById(R.id.titleProve)));
 		// A new avatar from the gallery whose crop is cancelled keeps the cropped one.
 		pick(up, R.id.ll_up_touxiang, false, 400, 400);
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -159,7 +159,7 @@ public class RegisterTest extends AppTestBase {
 		type(again, R.id.et_password, "abc123");
 		click(again, R.id.btn_login);
 		alert("您的帐号正在审核中");
-		SharedPreferences p = again.getSharedPreferences("DOCTOR", 0);
+		SharedPreferences p = again.getSharedPreferences("DOCTOR", Activity.MODE_PRIVATE);
 		assertEquals("周新 主治医师 针灸科 2 杭州市 城南中医馆", String.join(" ", p.getString("name", ""), p.getString("position", ""),
 				p.getString("departments", ""), p.getString("gender", ""), p.getString("area", ""), p.getString("hospital", "")));
 		// Each picture went to its own slot and is served back: avatar cropped, the others shrunk to 1024 at most.
@@ -256,7 +256,7 @@ public class RegisterTest extends AppTestBase {
 		type(login, R.id.et_password, PASSWORD);
 		click(login, R.id.btn_login);
 		alert("您的帐号正在审核中");
-		assertEquals("中医骨伤科", login.getSharedPreferences("DOCTOR", 0).getString("departments", ""));
+		assertEquals("中医骨伤科", login.getSharedPreferences("DOCTOR", Activity.MODE_PRIVATE).getString("departments", ""));
 	}
 
 	@Test
@@ -283,7 +283,7 @@ public class RegisterTest extends AppTestBase {
 		type(login, R.id.et_password, PASSWORD);
 		click(login, R.id.btn_login);
 		alert("您的帐号正在审核中");
-		SharedPreferences p = login.getSharedPreferences("DOCTOR", 0);
+		SharedPreferences p = login.getSharedPreferences("DOCTOR", Activity.MODE_PRIVATE);
 		assertEquals("105 西湖中医院 media/photo.png media/photo.png", String.join(" ", p.getString("doctorId", ""),
 				p.getString("hospital", ""), p.getString("icon", ""), p.getString("practitioners", "")));
 		assertTrue(p.getString("title", "").startsWith("upload/"));
