@@ -96,6 +96,23 @@ public class RegisterTest extends AppTestBase {
 		return code;
 	}
 
+	/**
+	 * A wrong code is refused, and so is the sent code with another number; the sent number is typed
+	 * back for the next step.
+	 */
+	private static void codeHoldsOnlyForItsNumber(Activity a, String code, String wrongCode, String otherMobile,
+			String mobile) {
+		type(a, R.id.et_code, wrongCode);
+		click(a, R.id.btn_next);
+		waitForToast("短信验证失败");
+		type(a, R.id.et_username, otherMobile);
+		type(a, R.id.et_code, code);
+		ShadowToast.reset();
+		click(a, R.id.btn_next);
+		waitForToast("短信验证失败");
+		type(a, R.id.et_username, mobile);
+	}
+
 	@Test
 	public void newDoctorRegistersWithPicturesAndCityAndIsThenUnderReview() throws IOException {
 		LoginAc login = launch(LoginAc.class);
@@ -192,16 +209,7 @@ public class RegisterTest extends AppTestBase {
 		type(reg, R.id.et_username, NEW_MOBILE);
 		click(reg, R.id.btn_getcode);
 		String code = sentCode(reg);
-		type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-		click(reg, R.id.btn_next);
-		waitForToast("短信验证失败");
-		// The code holds only for the number it was sent to.
-		type(reg, R.id.et_username, "13900139001");
-		type(reg, R.id.et_code, code);
-		ShadowToast.reset();
-		click(reg, R.id.btn_next);
-		waitForToast("短信验证失败");
-		type(reg, R.id.et_username, NEW_MOBILE);
+		codeHoldsOnlyForItsNumber(reg, code, code.equals("000000") ? "111111" : "000000", "13900139001", NEW_MOBILE);
 		((CheckBox) reg.findViewById(R.id.ck_agreement)).setChecked(false);
 		click(reg, R.id.btn_next);
 		assertEquals("请先勾选《我同意注册协议》", ShadowToast.getTextOfLatestToast());
@@ -298,16 +306,8 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(MOBILE, text(forget, R.id.et_username));
 		click(forget, R.id.btn_getcode);
 		String code = sentCode(forget);
-		type(forget, R.id.et_code, "x" + code);
-		click(forget, R.id.btn_next);
-		waitForToast("短信验证失败");
-		// The code holds only for the number it was sent to: another doctor's password stays.
-		type(forget, R.id.et_username, "13800138005");
-		type(forget, R.id.et_code, code);
-		ShadowToast.reset();
-		click(forget, R.id.btn_next);
-		waitForToast("短信验证失败");
-		type(forget, R.id.et_username, MOBILE);
+		// Another doctor's password stays.
+		codeHoldsOnlyForItsNumber(forget, code, "x" + code, "13800138005", MOBILE);
 		click(forget, R.id.btn_next);
 		waitFor(() -> forget.findViewById(R.id.ll_forget_psw2).isShown());
 		type(forget, R.id.et_password1, "newpw1");
